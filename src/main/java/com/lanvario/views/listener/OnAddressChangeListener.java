@@ -1,0 +1,5 @@
+package com.lanvario.views.listener;
+
+public interface OnAddressChangeListener {
+    void onAddressChange(String province, String city, String area);
+}
