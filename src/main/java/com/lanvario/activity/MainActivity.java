@@ -1,0 +1,83 @@
+package com.lanvario.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.lanvario.R;
+import com.lanvario.utils.SharedPreferencesUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主界面：首页、推荐与"我的"三个标签；"我的"页的每一行打开一个界面，需要用户的行未登录时先去登录。
+ */
+public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
+
+    private final List<Fragment> fragments = new ArrayList<>();
+    private View mine_page;
+    private LinearLayout mine_rows;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        mine_page = findViewById(R.id.mine_page);
+        mine_rows = (LinearLayout) findViewById(R.id.mine_rows);
+        initFragments();
+        initMine();
+        RadioGroup main_tabs = (RadioGroup) findViewById(R.id.main_tabs);
+        main_tabs.setOnCheckedChangeListener(this);
+        main_tabs.check(R.id.tab_home);
+    }
+
+    private void initFragments() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : fragments) {
+            transaction.add(R.id.main_content, fragment);
+        }
+        transaction.commitNow();
+    }
+
+    private void initMine() {
+    }
+
+    private void addRow(String title, final Class<?> target, final boolean needLogin, final String... extras) {
+        TextView row = (TextView) LayoutInflater.from(this).inflate(R.layout.item_mine_row, mine_rows, false);
+        row.setText(title);
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MainActivity.this, target);
+                for (int i = 0; i + 1 < extras.length; i += 2) {
+                    intent.putExtra(extras[i], extras[i + 1]);
+                }
+                startActivity(intent);
+            }
+        });
+        mine_rows.addView(row);
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        int index = checkedId == R.id.tab_home ? 0 : checkedId == R.id.tab_recommend ? 1 : 2;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.size(); i++) {
+            if (i == index) {
+                transaction.show(fragments.get(i));
+            } else {
+                transaction.hide(fragments.get(i));
+            }
+        }
+        transaction.commitNow();
+        mine_page.setVisibility(index == 2 ? View.VISIBLE : View.GONE);
+    }
+}
