@@ -256,8 +256,10 @@ final class Api {
         String type = r.s("type");
         check(type.matches("[1-4]?"), "订单类型错误");
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject o : u.orders)
+        for (int i = u.orders.size() - 1; i >= 0; i--) {   // same time: newest first
+            JSONObject o = u.orders.get(i);
             if (type.isEmpty() || o.getString("myOrderStatus").equals(type)) rows.add(absImg(o, r));
+        }
         rows.sort((a, b) -> b.getString("orderDate").compareTo(a.getString("orderDate")));
         return ok("成功", obj("orderList", arr(page(rows, r))));
     }

@@ -7,6 +7,7 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -76,7 +77,7 @@ final class Store {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] b = new byte[8192];
             for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-            seed = JSON.parseObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
+            seed = JSON.parseObject(new String(buf.toByteArray(), StandardCharsets.UTF_8), Feature.OrderedField);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -177,7 +178,7 @@ final class Store {
                 rows.add(obj("id", "d" + o.getString("id"), "type", 3, "title", "存入：" + o.getString("skuName"),
                         "amount", o.getString("payPrice"), "sign", "+", "createTime", o.getString("orderDate"),
                         "status", "已存入"));
-        rows.addAll(u.records);
+        for (int i = u.records.size() - 1; i >= 0; i--) rows.add(u.records.get(i));   // same time: newest first
         rows.sort((a, b) -> b.getString("createTime").compareTo(a.getString("createTime")));
         return rows;
     }
