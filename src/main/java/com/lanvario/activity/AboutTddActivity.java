@@ -77,7 +77,7 @@ public class AboutTddActivity extends Activity implements View.OnClickListener {
             case R.id.linear_user_rules:
                 Intent user = new Intent(AboutTddActivity.this, LunBoBeanViewActivity.class);
                 // Both entries open the same web view activity. Only the "url" extra differs.
-                String userurl = "http://203.0.113.1:8080/TDD_backV2/useRules.html";
+                String userurl = Config.UseRules;
                 user.putExtra("url", userurl);
                 startActivity(user);
                 break;

@@ -76,7 +76,7 @@ public class HelpAndFeedbackActvity extends Activity implements View.OnClickList
         tv_opinion = (TextView) findViewById(R.id.tv_opinion);
         iv_opinion = (ImageView) findViewById(R.id.iv_opinion);
         iv_opinion.setOnClickListener(this);
-        iv_opinion.setOnClickListener(this);
+        tv_opinion.setOnClickListener(this);
         linear_opinion = (LinearLayout) findViewById(R.id.linear_opinion);
         linear_opinion.setOnClickListener(this);
     }

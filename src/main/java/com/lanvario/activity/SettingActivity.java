@@ -151,11 +151,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.iv_agreemnet:
             case R.id.linear_agreemnet:
-            case R.id.tv_agreement:
+            case R.id.tv_agreemnet:
                 Map<String, String> clear_cahe_value = new HashMap<String, String>();
                 clear_cahe_value.put("type", "查看用户协议");
                 MobclickAgent.onEvent(this, "2000_0011", clear_cahe_value);
-                String urlagreement = "http://203.0.113.10:8080/TDD_backV2/useRules.html";
+                String urlagreement = com.lanvario.common.Config.UseRules;
                 Intent intent = new Intent(SettingActivity.this, LunBoBeanViewActivity.class);
                 // The target page loads whatever is passed under the "url" extra.
                 intent.putExtra("url", urlagreement);
