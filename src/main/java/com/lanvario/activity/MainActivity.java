@@ -48,6 +48,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     }
 
     private void initMine() {
+        addRow("个人资料", UserInformationActivity.class, true);
     }
 
     private void addRow(String title, final Class<?> target, final boolean needLogin, final String... extras) {
