@@ -206,7 +206,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     // Written after the profile fields, so "isLogin" is true only once those
                     // writes have run.
                     SharedPreferencesUtils.put(LoginActivity.this, "isLogin", true);
-                    // As a field, finshActivity starts at 0, which takes the plain finish() path.
+                    // finshActivity is the caller's extra; 0 (none) takes the plain finish() path.
                     // Values 1 and 2 are also returned to the caller as result codes.
                     if (finshActivity == 2) {
                         Intent intent = new Intent();
@@ -249,6 +249,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        finshActivity = getIntent().getIntExtra("finshActivity", 0);
         initView();
     }
 

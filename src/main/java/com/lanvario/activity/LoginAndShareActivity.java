@@ -154,9 +154,11 @@ public class LoginAndShareActivity extends BaseActivity implements View.OnClickL
             // the catch, and nothing is shown.
             if (jsonObject.getInteger("code") == 220001) {
 
-                // Started with no extras, unlike the register button in LoginActivity, which
-                // passes "loginindex".
+                // Binding, with the extras WXEntryActivity passes: "loginindex" "2" and the ids sent.
                 Intent intent = new Intent(this, RegisterActivity.class);
+                intent.putExtra("loginindex", "2");
+                intent.putExtra("unionId", "UNION_ID_PLACEHOLDER");
+                intent.putExtra("openId", "OPEN_ID_PLACEHOLDER");
                 startActivity(intent);
             } else {
                 ToastUtil.show(LoginAndShareActivity.this, "微信成功登陆");

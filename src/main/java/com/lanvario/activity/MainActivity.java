@@ -48,6 +48,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     }
 
     private void initMine() {
+        addRow("登录与分享", LoginAndShareActivity.class, false);
     }
 
     private void addRow(String title, final Class<?> target, final boolean needLogin, final String... extras) {
@@ -56,6 +57,12 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (needLogin && !(Boolean) SharedPreferencesUtils.get(MainActivity.this, "isLogin", false)) {
+                    Intent login = new Intent(MainActivity.this, LoginActivity.class);
+                    login.putExtra("finshActivity", 1);
+                    startActivity(login);
+                    return;
+                }
                 Intent intent = new Intent(MainActivity.this, target);
                 for (int i = 0; i + 1 < extras.length; i += 2) {
                     intent.putExtra(extras[i], extras[i + 1]);

@@ -123,7 +123,7 @@ public class WXEntryActivity extends Activity implements
                         MaterialRequest mr = new MaterialRequest(this, 2);
                         mr.setOnCompleteListener(JsonListener);
                         //换取微信token
-                        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID"
+                        String url = Config.WxApi + "sns/oauth2/access_token?appid=YOUR_WX_APP_ID"
                                 + "&secret=YOUR_WX_APP_SECRET"
                                 + "&code=" + code + "&grant_type=authorization_code";
                         mr.execute(url);
@@ -193,7 +193,7 @@ public class WXEntryActivity extends Activity implements
             MaterialRequest mr = new MaterialRequest(this, 2);
             mr.setOnCompleteListener(WXInfoJsonListener);
             //获取WX用户信息
-            String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + wxAccessToken.getAccess_token() + "&openid=" + wxAccessToken.getOpenid();
+            String url = Config.WxApi + "sns/userinfo?access_token=" + wxAccessToken.getAccess_token() + "&openid=" + wxAccessToken.getOpenid();
             mr.execute(url);
         } catch (Exception e) {
             try {

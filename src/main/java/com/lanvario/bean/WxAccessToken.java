@@ -1,0 +1,18 @@
+package com.lanvario.bean;
+
+/**
+ * 微信 OAuth 换取的 access_token 应答（sns/oauth2/access_token）。
+ */
+public class WxAccessToken {
+
+    private String access_token;
+    private String openid;
+    private String unionid;
+
+    public String getAccess_token() { return access_token; }
+    public void setAccess_token(String access_token) { this.access_token = access_token; }
+    public String getOpenid() { return openid; }
+    public void setOpenid(String openid) { this.openid = openid; }
+    public String getUnionid() { return unionid; }
+    public void setUnionid(String unionid) { this.unionid = unionid; }
+}

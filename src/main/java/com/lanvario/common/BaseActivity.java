@@ -1,0 +1,6 @@
+package com.lanvario.common;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}
