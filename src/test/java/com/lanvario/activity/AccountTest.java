@@ -217,7 +217,7 @@ public class AccountTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("share_data", 0).edit().clear().commit();
         WXEntryActivity again = wxAnswers("wx-code-7");
         TestServer.waitFor(() -> again.isFinishing() && login.isFinishing() && "13787654321".equals(pref("phone"))
-                && !"".equals(pref("nicknamevalue")));
+                && !"".equals(pref("nicknamevalue")) && pref("nicknamevalue").equals(pref("nickname")));
         assertTrue(pref("resultString").toString().contains("\"tel\":\"13787654321\""));
         assertEquals(true, SharedPreferencesUtils.get(login, "isLogin", false));
         assertEquals(pref("nicknamevalue"), pref("nickname"));
