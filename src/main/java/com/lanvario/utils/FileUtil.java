@@ -1,10 +1,7 @@
 package com.lanvario.utils;
 
-import android.content.ContentResolver;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import java.io.File;
 
@@ -22,21 +19,8 @@ public class FileUtil {
         return dirPath;
     }
 
-    /** file:// 取其路径，content:// 从媒体库查出文件路径。 */
+    /** 文件 Uri（裁剪界面返回的即是）对应的文件路径。 */
     public static String getRealFilePathFromUri(Context context, Uri uri) {
-        String scheme = uri.getScheme();
-        if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme)) {
-            return uri.getPath();
-        }
-        String path = null;
-        Cursor cursor = context.getContentResolver().query(uri,
-                new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-            }
-            cursor.close();
-        }
-        return path;
+        return uri.getPath();
     }
 }
