@@ -265,7 +265,7 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
                 // field "json" holds, for example,
                 // {"platform":"android","appVersion":"1.1.0","parameters":{"urls":"<encoded
                 // url>"},"methodName":"P00117"}.
-                if (url.contains("item.m.jd.com") || url.contains("wq.jd.com/item/view") || url.contains("wqitem.jd.com/item/ view") || url.contains("item.shtml")) {
+                if (url.contains("item.m.jd.com") || url.contains("wq.jd.com/item/view") || url.contains("wqitem.jd.com/item/view") || url.contains("item.shtml")) {
                     //返回是否登陆的状态
                     Log.i("testLogin", "" + KeplerApiManager.getWebViewService().isKeplerLogined());
                     Map<String, Object> dataMap = new HashMap<>();
