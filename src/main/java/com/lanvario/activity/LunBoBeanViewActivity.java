@@ -250,7 +250,7 @@ public class LunBoBeanViewActivity extends Activity implements View.OnClickListe
         public void show() {
             // Relies on the activity layout having a view with id container. Without it the anchor
             // is null.
-            showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+            showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
         }
     }
 }
