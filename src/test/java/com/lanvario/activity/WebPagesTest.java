@@ -1,0 +1,198 @@
+package com.lanvario.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.baichuan.android.trade.AlibcTrade;
+import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
+import com.alibaba.baichuan.android.trade.model.ResultType;
+import com.alibaba.baichuan.android.trade.model.TradeResult;
+import com.lanvario.R;
+import com.lanvario.TestServer;
+import com.lanvario.common.Config;
+import com.lanvario.common.MyApplication;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Taobao page, the JD index and item pages and the in-app web page, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    private String userId;
+    private final List<SendMessageToWX.Req> shared = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        userId = TestServer.login("13800000000");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyApplication.mWxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) shared.add((SendMessageToWX.Req) args[0]);
+                    return method.getReturnType() == boolean.class ? true : null;
+                });
+    }
+
+    private static <T extends Activity> T open(Class<T> type, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String nextView(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        return next.getDataString();
+    }
+
+    @Test
+    public void taobaoPageLoadsThroughBaichuanAndRoutesLinks() {
+        String cart = "https://h5.m.taobao.com/mlapp/cart.htm";
+        TaoBaoWebViewActivity page = open(TaoBaoWebViewActivity.class, "url", cart);
+        AlibcTradeCallback trade = AlibcTrade.lastCallback;
+        WebView web = page.findViewById(R.id.webView);
+        assertEquals(cart, shadowOf(web).getLastLoadedUrl());
+        assertTrue(page.findViewById(R.id.linear_guanggao).isShown());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://h5.m.taobao.com/mlapp/myCart.htm?spm=1"));
+        assertEquals(cart, nextView(page));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://pages.tmall.com/wow/rais/act/tmall-home"));
+        assertEquals("https://pages.tmall.com/wow/rais/act/tmall-home", nextView(page));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://login.m.taobao.com/login.htm?redirect=x"));
+        assertEquals("登录失败 ", ShadowToast.getTextOfLatestToast());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://login.m.taobao.com/logout.htm"));
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        assertTrue(client.shouldOverrideUrlLoading(web, "taobao://ali.open.nav/x"));
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://s.m.taobao.com/h5?q=x"));
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+
+        // a paid order is reported to the server (P00114) and the orders page opens
+        TradeResult paid = new TradeResult();
+        paid.resultType = ResultType.TYPEPAY;
+        paid.payResult.paySuccessOrders.add("TB77000001");
+        trade.onTradeSuccess(paid);
+        assertEquals("支付成功,成功订单号为[TB77000001]", ShadowToast.getTextOfLatestToast());
+        assertEquals("https://h5.m.taobao.com/mlapp/olist.htm", nextView(page));
+        TestServer.waitFor(() -> TestServer.call("P0016", "userId", userId, "type", "", "pageNo", "1", "pageMax", "50")
+                .toJSONString().contains("淘宝订单 TB77000001"));
+    }
+
+    @Test
+    public void cartGoodsAreCheckedWithIsSupport() {
+        String cart = "https://h5.m.taobao.com/mlapp/cart.htm";
+        TaoBaoWebViewActivity page = open(TaoBaoWebViewActivity.class, "url", cart);
+        WebView web = page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, cart);
+        ((TaoBaoWebViewActivity.InJavaScriptLocalObj) shadowOf(web).getJavascriptInterface("java_obj")).showSource(
+                "<div><a href=\"//item.taobao.com/item.htm?id=5600001\"><img src=\"" + Config.image_url + "uploaded/i1.jpg_.webp\" ></a></div>");
+        web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("checkStatus()", shadowOf(web).getLastEvaluatedJavascript());
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"0|true|group;1|true|shop;\"");
+
+        RecyclerView goods = page.findViewById(R.id.recyclerView);
+        assertTrue(goods.isShown());
+        assertEquals("点我存入", cartState(goods));
+        goods.getChildAt(0).performClick();
+        TestServer.waitFor(() -> "可存入".equals(cartState(goods)));
+        assertEquals("https://item.taobao.com/item.htm?id=5600001", nextView(page));
+    }
+
+    private static String cartState(RecyclerView goods) {
+        goods.measure(0, 0);
+        goods.layout(0, 0, 480, 200);
+        return ((TextView) goods.getChildAt(0).findViewById(R.id.text)).getText().toString();
+    }
+
+    @Test
+    public void jdIndexConvertsItemLinksChecksStoredGoodsAndShares() throws Exception {
+        String first = "https://coupon.m.jd.com/union?mtm_source=kepler-m&mopenbp5=" + userId
+                + "&returl=" + URLEncoder.encode("https://m.jd.com/", "UTF-8");
+        JDIndexActivity page = open(JDIndexActivity.class, "firstIcon", first);
+        WebView web = page.findViewById(R.id.jd_index_webview);
+        assertEquals(first, shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://wqitem.jd.com/item/view?sku=100001"));
+        TestServer.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals("https://union-click.jd.com/jdc?e=&p=tdd&d=100001&mopenbp5=" + userId, nextView(page));
+
+        View share = page.findViewById(R.id.share_img);
+        assertFalse(share.isShown());
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://m.jd.com/product/100009.html"));
+        TestServer.waitFor(share::isShown);
+        share.performClick();
+        TestServer.waitFor(() -> !shared.isEmpty());
+        SendMessageToWX.Req req = shared.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("淘东多", req.message.title);
+        assertEquals("不锈钢保温杯 500毫升", req.message.description);
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("skuId=100009&master_id=" + userId + "&isRegist=0"));
+    }
+
+    @Test
+    public void jdItemPageLoadsGoodsAndOpensProductLinksInKepler() {
+        String goods = "https://item.m.jd.com/product/100001.html?from=tdd";
+        JDLocationActivity page = open(JDLocationActivity.class, "goodsUrl", goods, "skuId", "100001");
+        WebView web = page.findViewById(R.id.location_webview);
+        assertEquals(goods + "&mopenbp5=" + userId, shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://item.m.jd.com/product/100001.html?sid=1"));
+        assertEquals(goods + "&mopenbp5=" + userId, nextView(page));
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://m.jd.com/list.html"));
+        assertEquals("https://m.jd.com/list.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void inAppPageLoadsUrlAndSharesFromItsPopup() {
+        String url = "https://s.m.taobao.com/h5?q=面膜";
+        LunBoBeanViewActivity page = open(LunBoBeanViewActivity.class, "url", url);
+        WebView web = page.findViewById(R.id.webView);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "淘宝搜索");
+        assertEquals("淘宝搜索", ((TextView) page.findViewById(R.id.travel_ticketNextTopText)).getText().toString());
+
+        page.findViewById(R.id.shareView).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals(0.5f, page.getWindow().getAttributes().alpha, 0.001f);
+        popup.getContentView().findViewById(R.id.linear_weixin).performClick();
+        popup.getContentView().findViewById(R.id.linear_friend).performClick();
+        assertEquals(2, shared.size());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, shared.get(0).scene);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, shared.get(1).scene);
+        assertEquals(url, ((WXWebpageObject) shared.get(1).message.mediaObject).webpageUrl);
+        assertEquals("消费变存款，存款赚利息", shared.get(1).message.title);
+
+        page.findViewById(R.id.backView).performClick();
+        assertTrue(page.isFinishing());
+    }
+}
