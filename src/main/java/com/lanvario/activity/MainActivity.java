@@ -50,6 +50,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     private void initMine() {
         addRow("登录与分享", LoginAndShareActivity.class, false);
         addRow("个人资料", UserInformationActivity.class, true);
+        addRow("设置", SettingActivity.class, false);
     }
 
     private void addRow(String title, final Class<?> target, final boolean needLogin, final String... extras) {
