@@ -182,8 +182,8 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
     String minPricevalue;
     String maxPricevalue;
     String typevalue;
-    String kindid;
-    String kindname;
+    String kindid = "";
+    String kindname = "分类";
     String kindidvalue;
     String kindnamevalue;
 
@@ -244,6 +244,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
          * 获取列表数据
          */
         list.clear();
+        page = 1;
         initData();
         /**
          * 获取分类列表
