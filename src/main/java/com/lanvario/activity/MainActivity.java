@@ -49,7 +49,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
     private void initMine() {
         addRow("登录与分享", LoginAndShareActivity.class, false);
+        addRow("找回订单", FindBackOrderActivity.class, true);
         addRow("个人资料", UserInformationActivity.class, true);
+        addRow("帮助与反馈", HelpAndFeedbackActvity.class, false);
         addRow("设置", SettingActivity.class, false);
     }
 
