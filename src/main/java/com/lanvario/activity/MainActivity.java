@@ -48,6 +48,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     }
 
     private void initMine() {
+        addRow("每日签到", SignInActivity.class, true);
+        addRow("海报（缩放）", PagerActivity.class, true, "style", "5");
+        addRow("海报（景深）", PagerActivity.class, true, "style", "6");
     }
 
     private void addRow(String title, final Class<?> target, final boolean needLogin, final String... extras) {

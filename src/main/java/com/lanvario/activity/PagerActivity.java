@@ -455,7 +455,7 @@ public class PagerActivity extends Activity implements View.OnClickListener {
         public void show() {
             // Anchored to R.id.container at the bottom edge, full width, with height wrapping the
             // share layout.
-            showAtLocation(PagerActivity.this.findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+            showAtLocation((View) PagerActivity.this.findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
         }
     }
 

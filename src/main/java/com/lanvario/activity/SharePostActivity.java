@@ -266,7 +266,7 @@ public class SharePostActivity extends Activity implements View.OnClickListener 
         linear_backView = (LinearLayout) findViewById(R.id.linear_backView);
         linear_backView.setOnClickListener(this);
         imageLoader = ImageLoader.getInstance();
-        image_viewpager = (ViewPager) findViewById(R.id.image_viewpager);
+        mViewPager = image_viewpager = (ViewPager) findViewById(R.id.image_viewpager);
         tv_share_post = (TextView) findViewById(R.id.tv_share_post);
         tv_share_post.setOnClickListener(this);
     }
