@@ -1,0 +1,188 @@
+package com.lanvario.activity;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lanvario.R;
+import com.lanvario.TestServer;
+import com.lanvario.common.Config;
+import com.tmall.ultraviewpager.UltraViewPager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTasksSharingTest {
+
+    /** Taps the mine page's row and opens the screen it starts. */
+    private static <T extends Activity> T open(String row, Class<T> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_mine).performClick();
+        ViewGroup rows = main.findViewById(R.id.mine_rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i)).getText().toString().equals(row)) rows.getChildAt(i).performClick();
+        }
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Sets the stub server's day (null: the real clock). */
+    private static void serverDay(LocalDate day) throws Exception {
+        Field f = StubServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(TestServer.server());
+        Field clock = store.getClass().getDeclaredField("clock");
+        clock.setAccessible(true);
+        ZoneId zone = ZoneId.systemDefault();
+        clock.set(store, day == null ? Clock.system(zone) : Clock.fixed(day.atTime(12, 0).atZone(zone).toInstant(), zone));
+    }
+
+    /** Logs the phone in with this nickname. */
+    private static String login(String tel, String nickName) {
+        TestServer.call("P0018", "userId", TestServer.login(tel), "nickName", nickName);
+        return TestServer.login(tel);
+    }
+
+    /** Stands in for the system media store, which under Robolectric refuses rows that name a file (_data). */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static ContentValues inserted;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { inserted = v; return Uri.withAppendedPath(u, "1"); }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The chooser's share intent: to WeChat's screen, with the saved image. */
+    private static Intent shared(Activity a, String screen, String file) {
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.tencent.mm.ui.tools." + screen, send.getComponent().getClassName());
+        File saved = new File(Environment.getExternalStorageDirectory(), file);
+        assertTrue(saved.length() > 0);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.equals(Uri.fromFile(saved)) || saved.getPath().equals(MediaStoreStandIn.inserted.getAsString("_data")));
+        return send;
+    }
+
+    @After
+    public void realDay() throws Exception {
+        serverDay(null);
+    }
+
+    @Test
+    public void signInShowsTheWeekAndSignsOncePerDay() {
+        TestServer.login("13690090001");
+        final SignInActivity a = open("每日签到", SignInActivity.class);
+        final GridView grid = a.findViewById(R.id.gv_list);
+        TestServer.waitFor(() -> grid.getChildCount() == 7);
+        String today = new SimpleDateFormat("MM-dd").format(new Date());
+        assertEquals(today, text(grid.getChildAt(0), R.id.tv_sign_date));
+        assertEquals("未签", text(grid.getChildAt(0), R.id.tv_sign_state));
+        assertEquals("连续签到七天即可领取淘东多大礼包", text(a.getWindow().getDecorView(), R.id.tv_signtext));
+        assertFalse(a.findViewById(R.id.tv_get).isEnabled());
+
+        a.findViewById(R.id.iv_signin).performClick();
+        TestServer.waitFor(() -> a.findViewById(R.id.tv_signined).getVisibility() == View.VISIBLE);
+        TestServer.waitFor(() -> grid.getChildCount() == 7);
+        assertEquals("已签", text(grid.getChildAt(0), R.id.tv_sign_state));
+        assertFalse(a.findViewById(R.id.iv_signin).isEnabled());
+        assertEquals("还需要签到6天,即可领取淘东多大礼包", text(a.getWindow().getDecorView(), R.id.tv_signtext));
+
+        // today's cell again: the server refuses; tomorrow's cell: not yet
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        TestServer.waitFor(() -> "今天已经签到过了，明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals("明天再来吧", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void giftIsClaimedAfterSevenDays() throws Exception {
+        String id = TestServer.login("13690090002");
+        for (int i = 6; i >= 1; i--) {
+            serverDay(LocalDate.now().minusDays(i));
+            TestServer.post(Config.SiginOcleck, "userId", id, "signInOs", "android");
+        }
+        serverDay(null);
+        final SignInActivity a = open("每日签到", SignInActivity.class);
+        final TextView get = a.findViewById(R.id.tv_get);
+        final TextView says = a.findViewById(R.id.tv_signtext);
+        TestServer.waitFor(() -> says.getText().toString().equals("还需要签到1天,即可领取淘东多大礼包"));
+        assertFalse(get.isEnabled());
+
+        a.findViewById(R.id.iv_signin).performClick();
+        TestServer.waitFor(() -> get.isEnabled());
+        assertEquals("您已签到7天，赶快领取您的大礼包吧", says.getText().toString());
+        assertEquals("领取", get.getText().toString());
+
+        get.performClick();
+        TestServer.waitFor(() -> get.getText().toString().equals("已领取"));
+        assertEquals("大礼包已领取", says.getText().toString());
+        assertFalse(get.isEnabled());
+        assertTrue(TestServer.call("P0032", "userId", id, "type", "2", "pageNo", "1", "pageMax", "10")
+                .toJSONString().contains("签到大礼包"));
+    }
+
+    @Test
+    public void postersPageShowsPostersAndSharesOne() {
+        login("13690090003", "小红");
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        PagerActivity a = open("海报（景深）", PagerActivity.class);
+        final UltraViewPager pager = a.findViewById(R.id.ultra_viewpager);
+        TestServer.waitFor(() -> pager.getAdapter() != null && pager.getViewPager().getChildCount() > 0);
+        assertEquals(3, pager.getAdapter().getCount());
+        final View page = pager.getViewPager().getChildAt(0);
+        assertEquals("4.50%", text(page, R.id.rates_year));
+        assertEquals("我是小红", text(page, R.id.nick_name));
+        TestServer.waitFor(() -> ((ImageView) page.findViewById(R.id.erwei_code)).getDrawable() != null);
+
+        a.findViewById(R.id.tv_share_post).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("4.50%", text(popup.getContentView(), R.id.rates_year));
+        assertEquals("我是小红", text(popup.getContentView(), R.id.nick_name));
+        popup.getContentView().findViewById(R.id.linear_friend).performClick();
+        shared(a, "ShareToTimeLineUI", "tdd.png");
+    }
+}
