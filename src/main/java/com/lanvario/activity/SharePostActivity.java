@@ -403,7 +403,7 @@ public class SharePostActivity extends Activity implements View.OnClickListener 
 
         @Override
         public int getCount() {
-            return images.length;
+            return images.length + 2;
         }
 
         @Override
@@ -468,7 +468,7 @@ public class SharePostActivity extends Activity implements View.OnClickListener 
 
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);//设置缩放比例参数，使图片完全适应ImageView
             //开始使用ImageLoader加载图片
-            imageLoader.displayImage(images[position], imageView,
+            imageLoader.displayImage(images[previousPosition], imageView,
                     ImageLoaderHelper.getInstance(getApplicationContext()).getSimpleDisplayImageOptions(),
                     new SimpleImageLoadingListener() {
 
