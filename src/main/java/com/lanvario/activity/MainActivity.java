@@ -50,6 +50,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     private void initMine() {
         addRow("登录与分享", LoginAndShareActivity.class, false);
         addRow("每日签到", SignInActivity.class, true);
+        addRow("任务中心", TaskActivity.class, true);
         addRow("海报（缩放）", PagerActivity.class, true, "style", "5");
         addRow("海报（景深）", PagerActivity.class, true, "style", "6");
     }

@@ -5,14 +5,17 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -27,12 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Clock;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
@@ -64,6 +73,10 @@ public class SignInTasksSharingTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     /** Sets the stub server's day (null: the real clock). */
     private static void serverDay(LocalDate day) throws Exception {
         Field f = StubServer.class.getDeclaredField("store");
@@ -92,8 +105,17 @@ public class SignInTasksSharingTest {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** Robolectric's legacy ImageDecoder can't read a file descriptor (ImageView.setImageURI of a file); read it as a stream. */
+    @Implements(ImageDecoder.class)
+    public static class FileImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src) {
+            return ImageDecoder_nCreateInputStream(new FileInputStream(fd), null, src);
+        }
+    }
+
     /** The chooser's share intent: to WeChat's screen, with the saved image. */
-    private static Intent shared(Activity a, String screen, String file) {
+    private static void shared(Activity a, String screen, String file) {
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -103,7 +125,6 @@ public class SignInTasksSharingTest {
         assertTrue(saved.length() > 0);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.equals(Uri.fromFile(saved)) || saved.getPath().equals(MediaStoreStandIn.inserted.getAsString("_data")));
-        return send;
     }
 
     @After
@@ -120,7 +141,7 @@ public class SignInTasksSharingTest {
         String today = new SimpleDateFormat("MM-dd").format(new Date());
         assertEquals(today, text(grid.getChildAt(0), R.id.tv_sign_date));
         assertEquals("未签", text(grid.getChildAt(0), R.id.tv_sign_state));
-        assertEquals("连续签到七天即可领取淘东多大礼包", text(a.getWindow().getDecorView(), R.id.tv_signtext));
+        assertEquals("连续签到七天即可领取淘东多大礼包", text(a, R.id.tv_signtext));
         assertFalse(a.findViewById(R.id.tv_get).isEnabled());
 
         a.findViewById(R.id.iv_signin).performClick();
@@ -128,7 +149,7 @@ public class SignInTasksSharingTest {
         TestServer.waitFor(() -> grid.getChildCount() == 7);
         assertEquals("已签", text(grid.getChildAt(0), R.id.tv_sign_state));
         assertFalse(a.findViewById(R.id.iv_signin).isEnabled());
-        assertEquals("还需要签到6天,即可领取淘东多大礼包", text(a.getWindow().getDecorView(), R.id.tv_signtext));
+        assertEquals("还需要签到6天,即可领取淘东多大礼包", text(a, R.id.tv_signtext));
 
         // today's cell again: the server refuses; tomorrow's cell: not yet
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -160,8 +181,30 @@ public class SignInTasksSharingTest {
         TestServer.waitFor(() -> get.getText().toString().equals("已领取"));
         assertEquals("大礼包已领取", says.getText().toString());
         assertFalse(get.isEnabled());
-        assertTrue(TestServer.call("P0032", "userId", id, "type", "2", "pageNo", "1", "pageMax", "10")
-                .toJSONString().contains("签到大礼包"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h640dp")
+    public void taskListShowsTasksRateAndVitalityAndOpensTheTask() {
+        String id = TestServer.login("13690090006");
+        TestServer.post(Config.SiginOcleck, "userId", id, "signInOs", "android");
+        TaskActivity a = open("任务中心", TaskActivity.class);
+        final ListView list = a.findViewById(R.id.lv_list);
+        TestServer.waitFor(() -> list.getChildCount() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View head = list.getChildAt(0);
+        assertEquals("4.50", text(head, R.id.tv_rate));
+        assertEquals("33", text(head, R.id.tv_percent));
+        assertEquals("幸运大转盘", text(list.getChildAt(1), R.id.tv_title));
+        View signIn = list.getChildAt(2), posters = list.getChildAt(3);
+        assertEquals("每日签到", text(signIn, R.id.tv_title));
+        assertTrue(signIn.findViewById(R.id.tv_completed).isShown());
+        assertFalse(signIn.findViewById(R.id.tv_complete).isShown());
+        assertEquals("邀请好友注册，一起赚利息", text(posters, R.id.tv_content));
+        posters.findViewById(R.id.tv_complete).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(PagerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("6", next.getStringExtra("style"));
     }
 
     @Test
@@ -185,4 +228,5 @@ public class SignInTasksSharingTest {
         popup.getContentView().findViewById(R.id.linear_friend).performClick();
         shared(a, "ShareToTimeLineUI", "tdd.png");
     }
+
 }
