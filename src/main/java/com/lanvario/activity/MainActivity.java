@@ -54,6 +54,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         addRow("任务中心", TaskActivity.class, true);
         addRow("海报（缩放）", PagerActivity.class, true, "style", "5");
         addRow("海报（景深）", PagerActivity.class, true, "style", "6");
+        addRow("个人资料", UserInformationActivity.class, true);
+        addRow("设置", SettingActivity.class, false);
     }
 
     private void addRow(String title, final Class<?> target, final boolean needLogin, final String... extras) {
