@@ -48,6 +48,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     }
 
     private void initMine() {
+        addRow("支付宝账户", AlipayActivity.class, true);
     }
 
     private void addRow(String title, final Class<?> target, final boolean needLogin, final String... extras) {

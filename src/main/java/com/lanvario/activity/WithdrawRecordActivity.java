@@ -249,6 +249,7 @@ public class WithdrawRecordActivity extends Activity implements View.OnClickList
                 rb_income.setChecked(false);
                 rb_withdraw.setChecked(false);
                 list.clear();
+                page = 1;
                 initData();
                 popupWindow.dismiss();
                 break;
@@ -264,6 +265,7 @@ public class WithdrawRecordActivity extends Activity implements View.OnClickList
                 rb_income.setChecked(false);
                 rb_withdraw.setChecked(false);
                 list.clear();
+                page = 1;
                 initData();
                 popupWindow.dismiss();
                 break;
@@ -280,6 +282,7 @@ public class WithdrawRecordActivity extends Activity implements View.OnClickList
                 rb_withdraw.setChecked(false);
                 popupWindow.dismiss();
                 list.clear();
+                page = 1;
                 initData();
                 break;
             case R.id.rb_withdraw:
@@ -294,6 +297,7 @@ public class WithdrawRecordActivity extends Activity implements View.OnClickList
                 rb_income.setChecked(false);
                 popupWindow.dismiss();
                 list.clear();
+                page = 1;
                 initData();
                 break;
             // Goes straight to withdrawal when a zfbAccountvalue is stored, otherwise to the
