@@ -50,6 +50,10 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     private void initMine() {
         addRow("登录与分享", LoginAndShareActivity.class, false);
         addRow("找回订单", FindBackOrderActivity.class, true);
+        addRow("余额明细", WithdrawRecordActivity.class, true, "typevalue", "1");
+        addRow("收入明细", WithdrawRecordActivity.class, true, "typevalue", "2");
+        addRow("存款明细", WithdrawRecordActivity.class, true, "typevalue", "3");
+        addRow("提现明细", WithdrawRecordActivity.class, true, "typevalue", "4");
         addRow("支付宝账户", AlipayActivity.class, true);
     }
 
