@@ -56,6 +56,11 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         addRow("海报（景深）", PagerActivity.class, true, "style", "6");
         addRow("个人资料", UserInformationActivity.class, true);
         addRow("设置", SettingActivity.class, false);
+        addRow("余额明细", WithdrawRecordActivity.class, true, "typevalue", "1");
+        addRow("收入明细", WithdrawRecordActivity.class, true, "typevalue", "2");
+        addRow("存款明细", WithdrawRecordActivity.class, true, "typevalue", "3");
+        addRow("提现明细", WithdrawRecordActivity.class, true, "typevalue", "4");
+        addRow("支付宝账户", AlipayActivity.class, true);
     }
 
     private void addRow(String title, final Class<?> target, final boolean needLogin, final String... extras) {
