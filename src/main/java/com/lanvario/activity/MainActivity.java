@@ -52,8 +52,11 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         addRow("找回订单", FindBackOrderActivity.class, true);
         addRow("每日签到", SignInActivity.class, true);
         addRow("任务中心", TaskActivity.class, true);
+        addRow("分享海报", SharePostActivity.class, true);
         addRow("海报（缩放）", PagerActivity.class, true, "style", "5");
         addRow("海报（景深）", PagerActivity.class, true, "style", "6");
+        addRow("邀请好友", ShareAppActivity.class, true);
+        addRow("我的好友", MyFriendActivity.class, true);
         addRow("个人资料", UserInformationActivity.class, true);
         addRow("设置", SettingActivity.class, false);
     }

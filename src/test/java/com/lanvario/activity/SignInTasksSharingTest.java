@@ -208,6 +208,25 @@ public class SignInTasksSharingTest {
     }
 
     @Test
+    public void friendsListShowsTheServersFriends() {
+        String id = TestServer.login("13690090007");
+        TestServer.call("P0013", "tel", "13690090008", "type", "1");
+        TestServer.call("P0012", "tel", "13690090008", "code", TestServer.server().lastCode("13690090008", "1"),
+                "master_id", id, "nickName", "小刚", "unionId", "", "openId", "", "headImg", "");
+        MyFriendActivity a = open("我的好友", MyFriendActivity.class);
+        final ListView list = a.findViewById(R.id.lv_list);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4);
+        assertEquals("3", text(a, R.id.tv_friends));
+        assertEquals("1.030", text(a, R.id.tv_income));
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(R.id.tv_friend_name);
+            if (row != null) rows.append(((TextView) row).getText()).append(' ');
+        }
+        assertEquals("小刚 小林 阿杰 ", rows.toString());
+    }
+
+    @Test
     public void postersPageShowsPostersAndSharesOne() {
         login("13690090003", "小红");
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
@@ -229,4 +248,46 @@ public class SignInTasksSharingTest {
         shared(a, "ShareToTimeLineUI", "tdd.png");
     }
 
+    @Test
+    @org.robolectric.annotation.Config(shadows = FileImageDecoder.class)
+    public void sharePostShowsPostersTurnsThemAndShares() {
+        login("13690090004", "小白");
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        SharePostActivity a = open("分享海报", SharePostActivity.class);
+        final ViewPager pager = a.findViewById(R.id.image_viewpager);
+        TestServer.waitFor(() -> pager.getAdapter() != null && pager.findViewWithTag(pager.getCurrentItem()) != null);
+        final View page = pager.findViewWithTag(pager.getCurrentItem());
+        assertEquals("4.5000%", text(page, R.id.rates_year));
+        assertEquals("我是小白", text(page, R.id.nick_name));
+        TestServer.waitFor(() -> ((ImageView) page.findViewById(R.id.myimage)).getDrawable() != null
+                && ((ImageView) page.findViewById(R.id.erwei_code)).getDrawable() != null);
+        int shown = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown + 1, pager.getCurrentItem());
+
+        a.findViewById(R.id.tv_share_post).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(((ImageView) popup.getContentView().findViewById(R.id.iv_image)).getDrawable() != null);
+        popup.getContentView().findViewById(R.id.tv_weixin).performClick();
+        shared(a, "ShareImgUI", "tdd.jpg");
+    }
+
+    @Test
+    public void inviteShowsFriendsAndIncomeAndSharesTheQrImage() {
+        TestServer.login("13690090005");
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        ShareAppActivity a = open("邀请好友", ShareAppActivity.class);
+        final TextView friends = a.findViewById(R.id.tv_friends);
+        TestServer.waitFor(() -> friends.getText().toString().equals("2"));
+        assertEquals("1.030", text(a, R.id.tv_income));
+
+        a.findViewById(R.id.iv_share).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertTrue(((ImageView) popup.getContentView().findViewById(R.id.erwei_ma)).getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        popup.getContentView().findViewById(R.id.linear_weixin).performClick();
+        shared(a, "ShareImgUI", "App.jpg");
+    }
 }
