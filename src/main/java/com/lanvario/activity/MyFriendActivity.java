@@ -288,15 +288,15 @@ public class MyFriendActivity extends Activity implements View.OnClickListener, 
         lv_list.setOnRefreshListener(this);
         vHead = View.inflate(this, R.layout.myfriend_head, null);
         lv_list.addHeaderView(vHead);
-        iv_image_head = (ImageView) vHead.findViewById(R.id.iv_image_head);
+        iv_image_head = (ImageView) findViewById(R.id.iv_image_head);
         iv_image_head.setOnClickListener(this);
-        tv_jd = (TextView) vHead.findViewById(R.id.tv_jd);
+        tv_jd = (TextView) findViewById(R.id.tv_jd);
         tv_jd.setOnClickListener(this);
-        tv_friends = (TextView) vHead.findViewById(R.id.tv_friends);
+        tv_friends = (TextView) findViewById(R.id.tv_friends);
         tv_friends.setOnClickListener(this);
-        tv_income = (TextView) vHead.findViewById(R.id.tv_income);
+        tv_income = (TextView) findViewById(R.id.tv_income);
         tv_income.setOnClickListener(this);
-        tv_tb = (TextView) vHead.findViewById(R.id.tv_tb);
+        tv_tb = (TextView) findViewById(R.id.tv_tb);
         tv_tb.setOnClickListener(this);
         footer = View.inflate(this, R.layout.layout_friend_footer, null);
         //添加布局
