@@ -88,6 +88,8 @@ public class UserInformationActivityTest {
         assertTrue(((String) pref("headimage")).startsWith("head/" + id + "_"));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.iv_head).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.iv_headsd).getVisibility());
+        profile = openRow("个人资料", UserInformationActivity.class);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.iv_headsd).getVisibility());
     }
 
     @Test
