@@ -12,6 +12,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lanvario.R;
+import com.lanvario.fragment.HomeTestFragment;
+import com.lanvario.fragment.RecommendFragment;
 import com.lanvario.utils.SharedPreferencesUtils;
 
 import java.util.ArrayList;
@@ -40,6 +42,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     }
 
     private void initFragments() {
+        fragments.add(HomeTestFragment.getInstance("首页"));
+        fragments.add(new RecommendFragment());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
             transaction.add(R.id.main_content, fragment);
