@@ -49,6 +49,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             transaction.add(R.id.main_content, fragment);
         }
         transaction.commitNow();
+        mine_page.bringToFront();
     }
 
     private void initMine() {
@@ -97,7 +98,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         int index = checkedId == R.id.tab_home ? 0 : checkedId == R.id.tab_recommend ? 1 : 2;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (int i = 0; i < fragments.size(); i++) {
+        // 首页始终在下层保持布局（它在界面线程上等待菜单网格排好），其他页盖在它上面
+        for (int i = 1; i < fragments.size(); i++) {
             if (i == index) {
                 transaction.show(fragments.get(i));
             } else {

@@ -751,8 +751,8 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                 gv_list.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (gv_list.getChildCount() != tbBeans.size()) {
-                            return; // grid not laid out (home tab hidden): no guide now, it shows on a later start
+                        while (gv_list.getChildCount() != tbBeans.size()) {
+
                         }
                         initBieGuide();
                     }
