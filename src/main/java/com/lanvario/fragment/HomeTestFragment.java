@@ -182,8 +182,8 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
     String minPricevalue;
     String maxPricevalue;
     String typevalue;
-    String kindid;
-    String kindname;
+    String kindid = "";
+    String kindname = "分类";
     String kindidvalue;
     String kindnamevalue;
 
@@ -244,6 +244,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
          * 获取列表数据
          */
         list.clear();
+        page = 1;
         initData();
         /**
          * 获取分类列表
@@ -750,8 +751,8 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                 gv_list.post(new Runnable() {
                     @Override
                     public void run() {
-                        while (gv_list.getChildCount() != tbBeans.size()) {
-
+                        if (gv_list.getChildCount() != tbBeans.size()) {
+                            return; // grid not laid out (home tab hidden): no guide now, it shows on a later start
                         }
                         initBieGuide();
                     }
