@@ -49,6 +49,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
     private void initMine() {
         addRow("登录与分享", LoginAndShareActivity.class, false);
+        addRow("我的订单", MoneyOrderActivity.class, true);
         addRow("找回订单", FindBackOrderActivity.class, true);
     }
 

@@ -1,0 +1,81 @@
+package com.lanvario.orders;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lanvario.R;
+import com.lanvario.TestServer;
+import com.lanvario.activity.MyMessageActivity;
+import com.lanvario.activity.MyMessageDetailsActivity;
+import com.lanvario.common.Config;
+import com.lanvario.views.RefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 16: the message list with paging, unread badges, marking a message read; a help article marked read. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private static JSONArray messages(String userId) {
+        return TestServer.post(Config.MessageList, "platform", Config.platform, "appVersion", Config.appVersion,
+                "userId", userId, "pageNo", "1", "pageMax", "10").getJSONArray("data").getJSONObject(0).getJSONArray("messageList");
+    }
+
+    @Test
+    public void messageListPagesShowsBadgesAndATapMarksTheMessageRead() {
+        String userId = TestServer.login("13600000161");
+        MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        RefreshListView list = (RefreshListView) a.findViewById(R.id.lv_list);
+        JSONArray want = messages(userId);
+        TestServer.waitFor(() -> list.getCount() == want.size() + 2);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < want.size(); i++) {
+            View row = rows.getView(i, null, list);
+            assertEquals(want.getJSONObject(i).getString("title"), ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+            TextView unread = (TextView) row.findViewById(R.id.tv_text);
+            assertEquals(View.VISIBLE, unread.getVisibility());
+            assertEquals("1", ((TextView) ((ViewGroup) unread.getParent()).getChildAt(1)).getText().toString());
+        }
+
+        list.getChildAt(1).findViewById(R.id.linearlayout_user).performClick();
+        TestServer.waitFor(() -> "此信息已读".equals(ShadowToast.getTextOfLatestToast()));
+        for (Object m : messages(userId)) {
+            JSONObject message = (JSONObject) m;
+            assertEquals(message.getString("id").equals(want.getJSONObject(0).getString("id")) ? "已读" : "未读",
+                    message.getString("readFlag"));
+        }
+
+        list.setSelection(list.getCount() - 1);
+        TestServer.waitFor(() -> true);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestServer.waitFor(() -> "已全部加载完".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(want.size() + 2, list.getCount());
+    }
+
+    @Test
+    public void helpArticleIsMarkedReadAndTheScreenCloses() {
+        String userId = TestServer.login("13600000162");
+        Intent article = new Intent(RuntimeEnvironment.getApplication(), MyMessageDetailsActivity.class).putExtra("articleId", "5201");
+        MyMessageDetailsActivity details = Robolectric.buildActivity(MyMessageDetailsActivity.class, article).setup().get();
+        TestServer.waitFor(details::isFinishing);
+        for (Object o : TestServer.call("P00914", "userId", userId, "articleType", "52")
+                .getJSONArray("data").getJSONObject(0).getJSONArray("articleList")) {
+            JSONObject row = (JSONObject) o;
+            assertEquals(row.getString("id").equals("5201") ? "已读" : "未读", row.getString("readFlag"));
+        }
+    }
+}
