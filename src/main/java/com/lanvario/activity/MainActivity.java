@@ -12,6 +12,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lanvario.R;
+import com.lanvario.fragment.HomeTestFragment;
+import com.lanvario.fragment.RecommendFragment;
 import com.lanvario.utils.SharedPreferencesUtils;
 
 import java.util.ArrayList;
@@ -40,6 +42,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     }
 
     private void initFragments() {
+        fragments.add(HomeTestFragment.getInstance("首页"));
+        fragments.add(new RecommendFragment());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
             transaction.add(R.id.main_content, fragment);
@@ -51,6 +55,21 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         addRow("登录与分享", LoginAndShareActivity.class, false);
         addRow("我的订单", MoneyOrderActivity.class, true);
         addRow("找回订单", FindBackOrderActivity.class, true);
+        addRow("每日签到", SignInActivity.class, true);
+        addRow("任务中心", TaskActivity.class, true);
+        addRow("分享海报", SharePostActivity.class, true);
+        addRow("海报（缩放）", PagerActivity.class, true, "style", "5");
+        addRow("海报（景深）", PagerActivity.class, true, "style", "6");
+        addRow("邀请好友", ShareAppActivity.class, true);
+        addRow("我的好友", MyFriendActivity.class, true);
+        addRow("个人资料", UserInformationActivity.class, true);
+        addRow("帮助与反馈", HelpAndFeedbackActvity.class, false);
+        addRow("设置", SettingActivity.class, false);
+        addRow("余额明细", WithdrawRecordActivity.class, true, "typevalue", "1");
+        addRow("收入明细", WithdrawRecordActivity.class, true, "typevalue", "2");
+        addRow("存款明细", WithdrawRecordActivity.class, true, "typevalue", "3");
+        addRow("提现明细", WithdrawRecordActivity.class, true, "typevalue", "4");
+        addRow("支付宝账户", AlipayActivity.class, true);
     }
 
     private void addRow(String title, final Class<?> target, final boolean needLogin, final String... extras) {
