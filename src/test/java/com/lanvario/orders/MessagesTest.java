@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lanvario.R;
 import com.lanvario.TestServer;
+import com.lanvario.activity.MainActivity;
 import com.lanvario.activity.MyMessageActivity;
 import com.lanvario.activity.MyMessageDetailsActivity;
 import com.lanvario.common.Config;
@@ -25,8 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the message list with paging, unread badges, marking a message read; a help article marked read. */
+/**
+ * Job 16: the message list opened by the home tab's message icon, with paging, unread badges and marking a message
+ * read; a help article marked read (MyMessageDetailsActivity started as ServiceCenterAdapter's rows start it).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
@@ -38,7 +43,9 @@ public class MessagesTest {
     @Test
     public void messageListPagesShowsBadgesAndATapMarksTheMessageRead() {
         String userId = TestServer.login("13600000161");
-        MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_message).performClick();
+        MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RefreshListView list = (RefreshListView) a.findViewById(R.id.lv_list);
         JSONArray want = messages(userId);
         TestServer.waitFor(() -> list.getCount() == want.size() + 2);
