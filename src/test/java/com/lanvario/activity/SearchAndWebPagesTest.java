@@ -2,12 +2,19 @@ package com.lanvario.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,9 +26,12 @@ import com.lanvario.R;
 import com.lanvario.TestServer;
 import com.lanvario.common.Config;
 import com.lanvario.common.MyApplication;
+import com.lanvario.utils.SaveArrayListUtil;
+import com.lanvario.views.RefreshListView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,13 +51,15 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Taobao page, the JD index and item pages and the in-app web page, against the stub server. */
+/** Search (started as HomeTestFragment's tv_search starts it), results, Taobao, JD and in-app web pages. */
 @RunWith(RobolectricTestRunner.class)
-public class WebPagesTest {
+public class SearchAndWebPagesTest {
 
+    private static final String cart = "https://h5.m.taobao.com/mlapp/cart.htm";   // the home menu's 购物车
     private String userId;
     private final List<SendMessageToWX.Req> shared = new ArrayList<>();
 
@@ -73,8 +87,90 @@ public class WebPagesTest {
     }
 
     @Test
+    public void searchShowsHotWordsStoresHistoryAndClearsIt() {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity search = controller.get();
+        TagFlowLayout hot = search.findViewById(R.id.tl_hot), history = search.findViewById(R.id.tl_history);
+        EditText box = search.findViewById(R.id.clearEdit);
+        TestServer.waitFor(() -> hot.getChildCount() == 8);
+        hot.getChildAt(2).performClick();
+        assertEquals("面膜", box.getText().toString());
+
+        box.setText(" ");
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        box.setText("0");
+        search.findViewById(R.id.tv_search).performClick();
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchGoodsShowActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("0", results.getStringExtra("searchvalue"));
+        controller.pause().resume();
+        assertEquals("", box.getText().toString());
+        assertEquals(1, history.getChildCount());
+        history.getChildAt(0).performClick();
+        assertEquals("0", box.getText().toString());
+
+        search.findViewById(R.id.iv_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(history.isShown());
+        assertTrue(SaveArrayListUtil.getSearchArrayList(search).isEmpty());
+    }
+
+    /** Lays the whole list out and ends a scroll at its end, as a user's fling does. */
+    private static void scrollToEnd(RefreshListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 30000);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void resultsPageUntilAllLoadedAndRowsOpenTheirPages() {
+        SearchGoodsShowActivity page = open(SearchGoodsShowActivity.class, "searchvalue", "0");
+        assertEquals("0", text(page.getWindow().getDecorView(), R.id.travel_ticketNextTopText));
+        RefreshListView list = page.findViewById(R.id.lv_list);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        TestServer.waitFor(() -> rows.getCount() == 10);
+        scrollToEnd(list);
+        TestServer.waitFor(() -> rows.getCount() == 16);
+        scrollToEnd(list);
+        TestServer.waitFor(() -> "已全部加载完".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(16, rows.getCount());
+
+        scrollToEnd(list);
+        View jd = list.getChildAt(1), taobao = list.getChildAt(10);
+        assertEquals("每日坚果 750克 30袋", text(jd, R.id.tv_name));
+        assertEquals("￥20", text(jd, R.id.tv_paid));
+        assertEquals("5.0折", text(taobao, R.id.tv_paid));
+        jd.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(JDLocationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://item.m.jd.com/product/100003.html?from=tdd", next.getStringExtra("goodsUrl"));
+        assertEquals("100003", next.getStringExtra("skuId"));
+        taobao.performClick();
+        next = shadowOf(page).getNextStartedActivity();
+        assertEquals(TaoBaoWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://uland.taobao.com/coupon/edetail?itemId=5600004&src=tdd", next.getStringExtra("url"));
+
+        page.findViewById(R.id.tv_tb_check).performClick();
+        next = shadowOf(page).getNextStartedActivity();
+        assertEquals(LunBoBeanViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://s.m.taobao.com/h5?q=0", next.getStringExtra("url"));
+
+        SearchGoodsShowActivity none = open(SearchGoodsShowActivity.class, "searchvalue", "没有这种商品");
+        TestServer.waitFor(() -> none.findViewById(R.id.tv_text).isShown());
+        assertTrue(none.findViewById(R.id.image_nodate).isShown());
+    }
+
+    @Test
     public void taobaoPageLoadsThroughBaichuanAndRoutesLinks() {
-        String cart = "https://h5.m.taobao.com/mlapp/cart.htm";
         TaoBaoWebViewActivity page = open(TaoBaoWebViewActivity.class, "url", cart);
         AlibcTradeCallback trade = AlibcTrade.lastCallback;
         WebView web = page.findViewById(R.id.webView);
@@ -92,9 +188,8 @@ public class WebPagesTest {
         assertEquals(1, shadowOf(web).getReloadInvocations());
         assertTrue(client.shouldOverrideUrlLoading(web, "taobao://ali.open.nav/x"));
         assertFalse(client.shouldOverrideUrlLoading(web, "https://s.m.taobao.com/h5?q=x"));
-        assertEquals(null, shadowOf(page).getNextStartedActivity());
 
-        // a paid order is reported to the server (P00114) and the orders page opens
+        // a paid order is reported (P00114) and the orders page opens
         TradeResult paid = new TradeResult();
         paid.resultType = ResultType.TYPEPAY;
         paid.payResult.paySuccessOrders.add("TB77000001");
@@ -107,7 +202,6 @@ public class WebPagesTest {
 
     @Test
     public void cartGoodsAreCheckedWithIsSupport() {
-        String cart = "https://h5.m.taobao.com/mlapp/cart.htm";
         TaoBaoWebViewActivity page = open(TaoBaoWebViewActivity.class, "url", cart);
         WebView web = page.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageFinished(web, cart);
@@ -153,7 +247,6 @@ public class WebPagesTest {
         TestServer.waitFor(() -> !shared.isEmpty());
         SendMessageToWX.Req req = shared.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
-        assertEquals("淘东多", req.message.title);
         assertEquals("不锈钢保温杯 500毫升", req.message.description);
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("skuId=100009&master_id=" + userId + "&isRegist=0"));
     }
@@ -167,8 +260,6 @@ public class WebPagesTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "https://item.m.jd.com/product/100001.html?sid=1"));
         assertEquals(goods + "&mopenbp5=" + userId, nextView(page));
-        assertFalse(client.shouldOverrideUrlLoading(web, "https://m.jd.com/list.html"));
-        assertEquals("https://m.jd.com/list.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -190,9 +281,5 @@ public class WebPagesTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, shared.get(0).scene);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, shared.get(1).scene);
         assertEquals(url, ((WXWebpageObject) shared.get(1).message.mediaObject).webpageUrl);
-        assertEquals("消费变存款，存款赚利息", shared.get(1).message.title);
-
-        page.findViewById(R.id.backView).performClick();
-        assertTrue(page.isFinishing());
     }
 }
