@@ -58,6 +58,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         addRow("邀请好友", ShareAppActivity.class, true);
         addRow("我的好友", MyFriendActivity.class, true);
         addRow("个人资料", UserInformationActivity.class, true);
+        addRow("帮助与反馈", HelpAndFeedbackActvity.class, false);
         addRow("设置", SettingActivity.class, false);
         addRow("余额明细", WithdrawRecordActivity.class, true, "typevalue", "1");
         addRow("收入明细", WithdrawRecordActivity.class, true, "typevalue", "2");
