@@ -26,6 +26,7 @@ import com.lanvario.R;
 import com.lanvario.TestServer;
 import com.lanvario.common.Config;
 import com.lanvario.common.MyApplication;
+import com.lanvario.fragment.HomeTestFragment;
 import com.lanvario.utils.SaveArrayListUtil;
 import com.lanvario.views.RefreshListView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -55,11 +56,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search (started as HomeTestFragment's tv_search starts it), results, Taobao, JD and in-app web pages. */
+/** Search (from the home tab), its results, the Taobao, JD and in-app web pages, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndWebPagesTest {
 
-    private static final String cart = "https://h5.m.taobao.com/mlapp/cart.htm";   // the home menu's 购物车
+    private static final String cart = "https://h5.m.taobao.com/mlapp/cart.htm";
     private String userId;
     private final List<SendMessageToWX.Req> shared = new ArrayList<>();
 
@@ -88,7 +89,12 @@ public class SearchAndWebPagesTest {
 
     @Test
     public void searchShowsHotWordsStoresHistoryAndClearsIt() {
-        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        HomeTestFragment.hf = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.waitFor(() -> main.findViewById(R.id.tv_search) != null);
+        main.findViewById(R.id.tv_search).performClick();
+        ActivityController<SearchActivity> controller =
+                Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         SearchActivity search = controller.get();
         TagFlowLayout hot = search.findViewById(R.id.tl_hot), history = search.findViewById(R.id.tl_history);
         EditText box = search.findViewById(R.id.clearEdit);
@@ -119,7 +125,7 @@ public class SearchAndWebPagesTest {
         assertTrue(SaveArrayListUtil.getSearchArrayList(search).isEmpty());
     }
 
-    /** Lays the whole list out and ends a scroll at its end, as a user's fling does. */
+    /** Ends a scroll at the end of the laid-out list. */
     private static void scrollToEnd(RefreshListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
