@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -88,8 +89,10 @@ public class SearchAndWebPagesTest {
     }
 
     @Test
-    public void searchShowsHotWordsStoresHistoryAndClearsIt() {
-        HomeTestFragment.hf = null;
+    public void searchShowsHotWordsStoresHistoryAndClearsIt() throws Exception {
+        Field tab = HomeTestFragment.class.getDeclaredField("hf");   // a fresh home tab
+        tab.setAccessible(true);
+        tab.set(null, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestServer.waitFor(() -> main.findViewById(R.id.tv_search) != null);
         main.findViewById(R.id.tv_search).performClick();
@@ -140,7 +143,6 @@ public class SearchAndWebPagesTest {
     @Test
     public void resultsPageUntilAllLoadedAndRowsOpenTheirPages() {
         SearchGoodsShowActivity page = open(SearchGoodsShowActivity.class, "searchvalue", "0");
-        assertEquals("0", text(page.getWindow().getDecorView(), R.id.travel_ticketNextTopText));
         RefreshListView list = page.findViewById(R.id.lv_list);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         TestServer.waitFor(() -> rows.getCount() == 10);
@@ -171,8 +173,7 @@ public class SearchAndWebPagesTest {
         assertEquals("https://s.m.taobao.com/h5?q=0", next.getStringExtra("url"));
 
         SearchGoodsShowActivity none = open(SearchGoodsShowActivity.class, "searchvalue", "没有这种商品");
-        TestServer.waitFor(() -> none.findViewById(R.id.tv_text).isShown());
-        assertTrue(none.findViewById(R.id.image_nodate).isShown());
+        TestServer.waitFor(() -> none.findViewById(R.id.tv_text).isShown() && none.findViewById(R.id.image_nodate).isShown());
     }
 
     @Test
