@@ -267,6 +267,11 @@ public class SearchAndWebPagesTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "https://item.m.jd.com/product/100001.html?sid=1"));
         assertEquals(goods + "&mopenbp5=" + userId, nextView(page));
+
+        page.getSharedPreferences("wareId", 0).edit().putString("wareId", "100001").commit();
+        page.findViewById(R.id.share_img).performClick();
+        TestServer.waitFor(() -> shared.size() == 1);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, shared.get(0).scene);
     }
 
     @Test
