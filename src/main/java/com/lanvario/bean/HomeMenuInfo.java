@@ -43,36 +43,10 @@ public class HomeMenuInfo {
             public void setImgUrl(String imgUrl) { this.imgUrl = imgUrl; }
         }
 
-        public static class TmHomepageMenuBean {
-            private String name;
-            private String number;
-            private String cpsUrl;
-            private String imgUrl;
-
-            public String getName() { return name; }
-            public void setName(String name) { this.name = name; }
-            public String getNumber() { return number; }
-            public void setNumber(String number) { this.number = number; }
-            public String getCpsUrl() { return cpsUrl; }
-            public void setCpsUrl(String cpsUrl) { this.cpsUrl = cpsUrl; }
-            public String getImgUrl() { return imgUrl; }
-            public void setImgUrl(String imgUrl) { this.imgUrl = imgUrl; }
+        public static class TmHomepageMenuBean extends TbHomepageMenuBean {
         }
 
-        public static class JdHomepageMenuBean {
-            private String name;
-            private String number;
-            private String cpsUrl;
-            private String imgUrl;
-
-            public String getName() { return name; }
-            public void setName(String name) { this.name = name; }
-            public String getNumber() { return number; }
-            public void setNumber(String number) { this.number = number; }
-            public String getCpsUrl() { return cpsUrl; }
-            public void setCpsUrl(String cpsUrl) { this.cpsUrl = cpsUrl; }
-            public String getImgUrl() { return imgUrl; }
-            public void setImgUrl(String imgUrl) { this.imgUrl = imgUrl; }
+        public static class JdHomepageMenuBean extends TbHomepageMenuBean {
         }
     }
 }

@@ -1,40 +1,7 @@
 package com.lanvario.bean;
 
-import java.util.List;
-
 /**
- * 微信账号检查应答（P0015）：已绑定手机时带用户信息，220001 为未绑定。
+ * 微信账号检查应答（P0015）：已绑定手机时带用户信息（与登录应答同一结构），220001 为未绑定。
  */
-public class WxboundPhone {
-
-    private List<DataBean> data;
-
-    public List<DataBean> getData() { return data; }
-    public void setData(List<DataBean> data) { this.data = data; }
-
-    public static class DataBean {
-        private UserBean user;
-
-        public UserBean getUser() { return user; }
-        public void setUser(UserBean user) { this.user = user; }
-
-        public static class UserBean {
-            private String tel;
-            private String nickName;
-            private String userPic;
-            private String zhifubaoAccount;
-            private String name;
-
-            public String getTel() { return tel; }
-            public void setTel(String tel) { this.tel = tel; }
-            public String getNickName() { return nickName; }
-            public void setNickName(String nickName) { this.nickName = nickName; }
-            public String getUserPic() { return userPic; }
-            public void setUserPic(String userPic) { this.userPic = userPic; }
-            public String getZhifubaoAccount() { return zhifubaoAccount; }
-            public void setZhifubaoAccount(String zhifubaoAccount) { this.zhifubaoAccount = zhifubaoAccount; }
-            public String getName() { return name; }
-            public void setName(String name) { this.name = name; }
-        }
-    }
+public class WxboundPhone extends LoginInfo {
 }
