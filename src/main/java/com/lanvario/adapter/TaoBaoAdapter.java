@@ -16,14 +16,14 @@ import com.lanvario.utils.FrescoUtil;
 import java.util.List;
 
 /**
- * 首页淘宝菜单格子；点击由 HomeTestFragment 的 gv_list 处理。
+ * 首页淘宝菜单格子（天猫菜单同样显示）；点击由 HomeTestFragment 的 gv_list 处理。
  */
 public class TaoBaoAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
-	private List<HomeMenuInfo.DataBean.TbHomepageMenuBean> mlist;
+	private List<? extends HomeMenuInfo.DataBean.TbHomepageMenuBean> mlist;
 	private Context mContext;
 
-	public TaoBaoAdapter(Context context, List<HomeMenuInfo.DataBean.TbHomepageMenuBean> mlist) {
+	public TaoBaoAdapter(Context context, List<? extends HomeMenuInfo.DataBean.TbHomepageMenuBean> mlist) {
 		this.mContext = context;
 		this.mlist = mlist;
 		mInflater = LayoutInflater.from(context);

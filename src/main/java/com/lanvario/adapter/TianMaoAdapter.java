@@ -1,64 +1,17 @@
 package com.lanvario.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
-import com.lanvario.R;
 import com.lanvario.bean.HomeMenuInfo;
-import com.lanvario.common.Config;
-import com.lanvario.utils.FrescoUtil;
 
 import java.util.List;
 
 /**
- * 首页天猫菜单格子；点击由 HomeTestFragment 的 gv_list 处理。
+ * 首页天猫菜单格子，与淘宝菜单格子显示相同；点击由 HomeTestFragment 的 gv_list 处理。
  */
-public class TianMaoAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<HomeMenuInfo.DataBean.TmHomepageMenuBean> mlist;
-	private Context mContext;
+public class TianMaoAdapter extends TaoBaoAdapter {
 
 	public TianMaoAdapter(Context context, List<HomeMenuInfo.DataBean.TmHomepageMenuBean> mlist) {
-		this.mContext = context;
-		this.mlist = mlist;
-		mInflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return mlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TaoBaoAdapter.ViewHolder holder;
-		if (convertView == null) {
-			holder = new TaoBaoAdapter.ViewHolder();
-			convertView = mInflater.inflate(R.layout.item_home_grid, null);
-			holder.simple_feature = (SimpleDraweeView) convertView.findViewById(R.id.simple_feature);
-			holder.tv_image = (TextView) convertView.findViewById(R.id.tv_image);
-			convertView.setTag(holder);
-		} else {
-			holder = (TaoBaoAdapter.ViewHolder) convertView.getTag();
-		}
-		holder.tv_image.setText(mlist.get(position).getName());
-		FrescoUtil.setImage(mContext, holder.simple_feature, 320, 240, 0,
-				Config.image_url + mlist.get(position).getImgUrl(), false);
-		return convertView;
+		super(context, mlist);
 	}
 }
