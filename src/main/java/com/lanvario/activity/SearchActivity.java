@@ -405,6 +405,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                         tl_history.setVisibility(View.GONE);
                         linear_search.setVisibility(View.GONE);
                         hisgoods.clear();
+                        tl_history.onChanged();
                         SaveArrayListUtil.saveArrayList(SearchActivity.this,new ArrayList<String>(),"");
                     }
                 });

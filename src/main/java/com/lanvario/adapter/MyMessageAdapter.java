@@ -43,6 +43,7 @@ public class MyMessageAdapter extends BaseAdapter {
 	 * and afterwards it keeps the last id found.
 	 */
 	String idvalue;
+	MyMessageInfo.DataBean.MessageListBean readedMessage;
 	private Context mContext;
 
 	public MyMessageAdapter(Context context,
@@ -133,6 +134,7 @@ public class MyMessageAdapter extends BaseAdapter {
 						.add("messageId", mlist.get(position).getId()).build();
 				MaterialRequest mr = new MaterialRequest(mContext, 4, formBody);
 				mr.setOnCompleteListener(JsonListenerReadedMessage);
+				readedMessage = mlist.get(position);
 				String url = Config.ReadedMessage;
 				mr.execute(url);
 
@@ -206,9 +208,9 @@ public class MyMessageAdapter extends BaseAdapter {
 						jsonString, ReadedMessageInfo.class);
 				com.tencent.mm.opensdk.utils.Log.i(TAG, "readedMessageInfo: " + readedMessageInfo);
 				// A missing "code" unboxes null and throws, which the catch below swallows. On
-				// code 0 the list redraws from mlist. readFlag is not changed here, so the badge
-				// stays until mlist holds the new flag.
+				// code 0 the tapped row is marked read and the list redraws from mlist.
 				if (jsonObject.getInteger("code") == 0) {
+					readedMessage.setReadFlag("已读");
 
 					ToastUtil.show(mContext, "此信息已读");
 					notifyDataSetChanged();

@@ -859,6 +859,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                     salesVolume = "";
                     price = "asc";
                     list.clear();
+                    page = 1;
                     initProgress();
                     initData();
                     tv_price.setTextColor(getResources().getColor(R.color.textColor));
@@ -870,6 +871,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                     salesVolume = "";
                     price = "desc";
                     list.clear();
+                    page = 1;
                     initProgress();
                     initData();
                     tv_price.setTextColor(getResources().getColor(R.color.textColor));
@@ -887,6 +889,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                     pinkage = "9快9商品";
                     tv_nine_price.setTag(true);
                     list.clear();
+                    page = 1;
                     initProgress();
                     initData();
                 } else {
@@ -894,6 +897,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                     tv_nine_price.setTag(false);
                     pinkage = "";
                     list.clear();
+                    page = 1;
                     initProgress();
                     initData();
                 }
@@ -1029,6 +1033,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                 Log.i(TAG, "minDiscount" + minDiscount);
                 Log.i(TAG, "maxDiscount" + maxDiscount);
                 list.clear();
+                page = 1;
                 goodsAdapter.notifyDataSetChanged();
                 initProgress();
                 initData();
@@ -1049,6 +1054,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                     }
                 }
                 list.clear();
+                page = 1;
                 initProgress();
                 initData();
                 tv_comprehensive.setTextColor(getResources().getColor(R.color.textColor));
@@ -1063,6 +1069,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                 salesVolume = "1";
                 price = "";
                 list.clear();
+                page = 1;
                 initProgress();
                 initData();
                 tv_sales.setTextColor(getResources().getColor(R.color.textColor));
@@ -1129,6 +1136,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                 Log.i(TAG, "minDiscount" + minDiscount);
                 Log.i(TAG, "maxDiscount" + maxDiscount);
                 list.clear();
+                page = 1;
                 initProgress();
                 initData();
                 mDrawerLayout.closeDrawers();

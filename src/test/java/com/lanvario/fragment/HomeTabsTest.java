@@ -118,6 +118,14 @@ public class HomeTabsTest {
         drag(list, 300, 100);
     }
 
+    private void moreThenClick(int id) {                // a new sort or filter after "load more" starts at page 1
+        loadMore();
+        waitRows(20);
+        list.setSelection(0);                           // back up to the sort bar
+        TestServer.waitFor(() -> true);
+        click(id);
+    }
+
     @Test
     public void goodsListLoadsRefreshesAndLoadsMore() {
         open();
@@ -146,9 +154,10 @@ public class HomeTabsTest {
     @Test
     public void sortsFiltersAndCategoryReloadTheList() {
         open();
-        click(R.id.tv_sales);
+        moreThenClick(R.id.tv_sales);
         TestServer.waitFor(() -> rows() == 10 && row(0).startsWith("钢化膜"));
-        clickAndWait(R.id.tv_price, 10);
+        moreThenClick(R.id.tv_price);
+        waitRows(10);
         assertEquals("发圈 20个装 ￥4.90", row(0));
         assertEquals(R.drawable.price_up, icon(R.id.iv_price));
         clickAndWait(R.id.tv_price, 10);
@@ -157,7 +166,8 @@ public class HomeTabsTest {
         clickAndWait(R.id.tv_comprehensive, 10);
         assertEquals("蓝牙耳机 入耳式 长续航 ￥99.00", row(0));
 
-        clickAndWait(R.id.tv_nine_price, 9);             // 9.9: only goods at 9.90 or less
+        moreThenClick(R.id.tv_nine_price);
+        waitRows(9);             // 9.9: only goods at 9.90 or less
         for (int i = 0; i < 9; i++) {
             assertTrue(row(i), Float.parseFloat(row(i).substring(row(i).indexOf('￥') + 1)) <= 9.9f);
         }
@@ -166,7 +176,8 @@ public class HomeTabsTest {
         click(R.id.tv_screening);                        // the filter drawer: JD goods from 50 yuan
         click(R.id.rb_jingdong);
         ((EditText) main.findViewById(R.id.et_low_price)).setText("50");
-        clickAndWait(R.id.tv_sx_complete, 6);
+        moreThenClick(R.id.tv_sx_complete);
+        waitRows(6);
         assertEquals("蓝牙耳机 入耳式 长续航 ￥99.00", row(0));
         ((EditText) main.findViewById(R.id.et_low_price)).setText("1000");
         click(R.id.tv_sx_complete);                      // nothing left: the empty state
@@ -183,6 +194,8 @@ public class HomeTabsTest {
         View digital = kinds.getAdapter().getView(4, null, kinds);
         assertEquals("数码", text(digital, R.id.tv_kinds));
         kinds.performItemClick(digital, 4, 4);
+        loadMore();
+        waitRows(20);
         popup.findViewById(R.id.tv_complete).performClick();
         waitRows(6);
         assertEquals("数码", text(main.getWindow().getDecorView(), R.id.tv_kinds));

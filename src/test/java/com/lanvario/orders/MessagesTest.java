@@ -65,6 +65,11 @@ public class MessagesTest {
             assertEquals(message.getString("id").equals(want.getJSONObject(0).getString("id")) ? "已读" : "未读",
                     message.getString("readFlag"));
         }
+        for (int i = 0; i < 2; i++) {                    // the tapped row shows as read at once, the others stay unread
+            View row = list.getChildAt(1 + i);
+            assertEquals(i == 0 ? View.GONE : View.VISIBLE, row.findViewById(R.id.tv_text).getVisibility());
+            assertEquals(i == 0 ? 1 : 2, ((ViewGroup) row.findViewById(R.id.tv_text).getParent()).getChildCount());
+        }
 
         list.setSelection(list.getCount() - 1);
         TestServer.waitFor(() -> true);
