@@ -104,6 +104,7 @@ final class Api {
             case "MessageList": return messages(r);
             case "ReadedMessage": return readMessage(r);
             case "RecommendBanner": return ok("成功", st.seed.getJSONObject("banner").clone());
+            case "MoneyBanner": return moneyBanner(r);
             case "SearchRot": return hotWords();
             case "SiginList": return signInList(r);
             case "SiginOcleck": return signIn(r);
@@ -374,6 +375,13 @@ final class Api {
     }
 
     // ---- share, tasks, articles, feedback ----
+
+    /** The activity banner: data[0].activitys [{activityUrl}], pages this server serves. */
+    private JSONObject moneyBanner(Req r) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object page : st.seed.getJSONArray("activitys")) rows.add(obj("activityUrl", r.base + page));
+        return ok("成功", obj("activitys", arr(rows)));
+    }
 
     private JSONObject posters(Req r) {
         user(r);

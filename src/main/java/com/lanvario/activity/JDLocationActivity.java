@@ -125,7 +125,7 @@ public class JDLocationActivity extends Activity implements View.OnClickListener
         to_back.setOnClickListener(this);
         Intent intent = getIntent();
         String goodsUrl=intent.getStringExtra("goodsUrl");
-        intent.getStringExtra("skuId");
+        editor.putString(WARE_ID, intent.getStringExtra("skuId")).commit();
         WebSettings webSettings = location_webview.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webSettings.setJavaScriptEnabled(true);

@@ -11,13 +11,18 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.lanvario.R;
+import com.lanvario.common.Config;
 import com.lanvario.fragment.HomeTestFragment;
 import com.lanvario.fragment.RecommendFragment;
+import com.lanvario.utils.MaterialRequest;
 import com.lanvario.utils.SharedPreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.FormBody;
 
 /**
  * 主界面：首页、推荐与"我的"三个标签；"我的"页的每一行打开一个界面，需要用户的行未登录时先去登录。
@@ -39,6 +44,26 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         RadioGroup main_tabs = (RadioGroup) findViewById(R.id.main_tabs);
         main_tabs.setOnCheckedChangeListener(this);
         main_tabs.check(R.id.tab_home);
+        initMoneyBanner();
+    }
+
+    /** 活动横幅的应答原样存入偏好 "MoneyInfo"（MoneyBannerInfo），任务中心从中取大转盘地址。 */
+    private void initMoneyBanner() {
+        MaterialRequest mr = new MaterialRequest(this, 4, new FormBody.Builder()
+                .add("platform", Config.platform).add("appVersion", Config.appVersion).build());
+        mr.setOnCompleteListener(new MaterialRequest.OnCompleteListener() {
+            @Override
+            public void onDownloaded(Object result) {
+                if (result != null && JSON.parseObject((String) result).getIntValue("code") == 0) {
+                    SharedPreferencesUtils.put(MainActivity.this, "MoneyInfo", result);
+                }
+            }
+
+            @Override
+            public void onComplete(boolean result) {
+            }
+        });
+        mr.execute(Config.MoneyBanner);
     }
 
     private void initFragments() {

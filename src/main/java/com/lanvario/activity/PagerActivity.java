@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -276,7 +277,7 @@ public class PagerActivity extends Activity implements View.OnClickListener {
     private void shareWeChatToFriends(String path) {
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
-            uri = getImageContentUri(new File(path));
+            uri = FileProvider.getUriForFile(this, "com.lanvario.fileProvider", new File(path));
         } else {
             uri = Uri.fromFile(new File(path));
         }
@@ -285,6 +286,7 @@ public class PagerActivity extends Activity implements View.OnClickListener {
         intent.setComponent(comp);
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("image/*");
         // The intent names an explicit component and is still wrapped in a chooser titled "分享图片".
         startActivity(Intent.createChooser(intent, "分享图片"));
@@ -293,7 +295,7 @@ public class PagerActivity extends Activity implements View.OnClickListener {
     private void shareWeChatToCircle(String path) {
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
-            uri = getImageContentUri(new File(path));
+            uri = FileProvider.getUriForFile(this, "com.lanvario.fileProvider", new File(path));
         } else {
             uri = Uri.fromFile(new File(path));
         }
@@ -302,6 +304,7 @@ public class PagerActivity extends Activity implements View.OnClickListener {
         intent.setComponent(comp);
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("image/*");
         startActivity(Intent.createChooser(intent, "分享图片"));
     }

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -360,7 +361,7 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
     private void shareWeChatToFriends(String path) {
         Uri imageUri;
         if (Build.VERSION.SDK_INT >= 24) {
-            imageUri = getImageContentUri(new File(path));
+            imageUri = FileProvider.getUriForFile(this, "com.lanvario.fileProvider", new File(path));
         } else {
             imageUri = Uri.fromFile(new File(path));
         }
@@ -372,6 +373,7 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
         shareIntent.setComponent(comp);
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType("image/jpeg");
         startActivity(Intent.createChooser(shareIntent, "分享图片"));
     }
@@ -382,7 +384,7 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
     private void shareWeChatToCircle(String path) {
         Uri imageUri;
         if (Build.VERSION.SDK_INT >= 24) {
-            imageUri = getImageContentUri(new File(path));
+            imageUri = FileProvider.getUriForFile(this, "com.lanvario.fileProvider", new File(path));
         } else {
             imageUri = Uri.fromFile(new File(path));
         }
@@ -392,6 +394,7 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
         shareIntent.setComponent(comp);
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType("image/jpeg");
         startActivity(Intent.createChooser(shareIntent, "分享图片"));
     }

@@ -26,6 +26,7 @@ public class Config {
     public static final String MessageList = SERVER + "message/list.do";
     public static final String ReadedMessage = SERVER + "message/read.do";
     public static final String RecommendBanner = SERVER + "topic/banner.do";
+    public static final String MoneyBanner = SERVER + "activity/banner.do";
     public static final String SearchRot = SERVER + "search/hot.do";
     public static final String SiginList = SERVER + "signIn/list.do";
     public static final String SiginOcleck = SERVER + "signIn/sign.do";

@@ -120,12 +120,18 @@ public class SearchAndWebPagesTest {
         assertEquals(1, history.getChildCount());
         history.getChildAt(0).performClick();
         assertEquals("0", box.getText().toString());
+        box.setText("面膜");
+        search.findViewById(R.id.tv_search).performClick();
+        controller.pause().resume();
+        assertEquals(2, history.getChildCount());
 
         search.findViewById(R.id.iv_delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(history.isShown());
         assertTrue(SaveArrayListUtil.getSearchArrayList(search).isEmpty());
+        controller.pause().resume();                     // a cleared history stays cleared
+        assertEquals(0, history.getChildCount());
     }
 
     /** Ends a scroll at the end of the laid-out list. */
@@ -259,19 +265,31 @@ public class SearchAndWebPagesTest {
     }
 
     @Test
-    public void jdItemPageLoadsGoodsAndOpensProductLinksInKepler() {
-        String goods = "https://item.m.jd.com/product/100001.html?from=tdd";
-        JDLocationActivity page = open(JDLocationActivity.class, "goodsUrl", goods, "skuId", "100001");
-        WebView web = page.findViewById(R.id.location_webview);
-        assertEquals(goods + "&mopenbp5=" + userId, shadowOf(web).getLastLoadedUrl());
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(web, "https://item.m.jd.com/product/100001.html?sid=1"));
-        assertEquals(goods + "&mopenbp5=" + userId, nextView(page));
+    public void jdItemPagesLoadTheirGoodsOpenProductLinksInKeplerAndShareTheirOwnItem() {
+        SearchGoodsShowActivity results = open(SearchGoodsShowActivity.class, "searchvalue", "0");
+        RefreshListView list = results.findViewById(R.id.lv_list);
+        TestServer.waitFor(() -> list.getCount() == 12);
+        scrollToEnd(list);
+        String[][] want = {{"100003", "每日坚果 750克 30袋"}, {"100004", "抽纸 3层120抽 24包"}};
+        for (int i = 0; i < 2; i++) {                    // two JD rows in turn: each page shares its own item
+            list.getChildAt(1 + i).performClick();
+            JDLocationActivity page = Robolectric.buildActivity(JDLocationActivity.class,
+                    shadowOf(results).getNextStartedActivity()).setup().get();
+            String goods = "https://item.m.jd.com/product/" + want[i][0] + ".html?from=tdd";
+            WebView web = page.findViewById(R.id.location_webview);
+            assertEquals(goods + "&mopenbp5=" + userId, shadowOf(web).getLastLoadedUrl());
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            assertTrue(client.shouldOverrideUrlLoading(web, "https://item.m.jd.com/product/" + want[i][0] + ".html?sid=1"));
+            assertEquals(goods + "&mopenbp5=" + userId, nextView(page));
 
-        page.getSharedPreferences("wareId", 0).edit().putString("wareId", "100001").commit();
-        page.findViewById(R.id.share_img).performClick();
-        TestServer.waitFor(() -> shared.size() == 1);
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, shared.get(0).scene);
+            page.findViewById(R.id.share_img).performClick();
+            int sent = i + 1;
+            TestServer.waitFor(() -> shared.size() == sent);
+            SendMessageToWX.Req req = shared.get(i);
+            assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+            assertEquals(want[i][1], req.message.description);
+            assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("skuId=" + want[i][0] + "&"));
+        }
     }
 
     @Test

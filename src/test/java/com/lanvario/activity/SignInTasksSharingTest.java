@@ -1,19 +1,16 @@
 package com.lanvario.activity;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.ImageDecoder;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,6 +22,7 @@ import com.lanvario.common.Config;
 import com.tmall.ultraviewpager.UltraViewPager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,16 +36,23 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
+import java.util.Map;
+
+import okio.Okio;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,17 +99,6 @@ public class SignInTasksSharingTest {
         return TestServer.login(tel);
     }
 
-    /** Stands in for the system media store, which under Robolectric refuses rows that name a file (_data). */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static ContentValues inserted;
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { inserted = v; return Uri.withAppendedPath(u, "1"); }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** Robolectric's legacy ImageDecoder can't read a file descriptor (ImageView.setImageURI of a file); read it as a stream. */
     @Implements(ImageDecoder.class)
     public static class FileImageDecoder extends ShadowImageDecoder {
@@ -114,8 +108,8 @@ public class SignInTasksSharingTest {
         }
     }
 
-    /** The chooser's share intent: to WeChat's screen, with the saved image. */
-    private static void shared(Activity a, String screen, String file) {
+    /** The chooser's share intent: to WeChat's screen, with a stream that reads back as the saved image. */
+    private static Intent shared(Activity a, String screen, String file) throws IOException {
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -123,13 +117,22 @@ public class SignInTasksSharingTest {
         assertEquals("com.tencent.mm.ui.tools." + screen, send.getComponent().getClassName());
         File saved = new File(Environment.getExternalStorageDirectory(), file);
         assertTrue(saved.length() > 0);
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(stream.equals(Uri.fromFile(saved)) || saved.getPath().equals(MediaStoreStandIn.inserted.getAsString("_data")));
+        try (InputStream in = a.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals(Files.readAllBytes(saved.toPath()), Okio.buffer(Okio.source(in)).readByteArray());
+        }
+        return send;
     }
 
     @After
     public void realDay() throws Exception {
         serverDay(null);
+    }
+
+    @Before
+    public void freshFileProviderRoots() throws Exception {   // FileProvider keeps the first test's storage root in a static map
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
@@ -185,7 +188,7 @@ public class SignInTasksSharingTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h640dp")
-    public void taskListShowsTasksRateAndVitalityAndOpensTheTask() {
+    public void taskListShowsTasksRateAndVitalityAndOpensTheTask() throws Exception {
         String id = TestServer.login("13690090006");
         TestServer.post(Config.SiginOcleck, "userId", id, "signInOs", "android");
         TaskActivity a = open("任务中心", TaskActivity.class);
@@ -196,6 +199,15 @@ public class SignInTasksSharingTest {
         assertEquals("4.50", text(head, R.id.tv_rate));
         assertEquals("33", text(head, R.id.tv_percent));
         assertEquals("幸运大转盘", text(list.getChildAt(1), R.id.tv_title));
+        list.getChildAt(1).findViewById(R.id.tv_complete).performClick();      // the wheel: the page the server names
+        Intent wheel = shadowOf(a).getNextStartedActivity();
+        assertEquals(LunBoBeanViewActivity.class.getName(), wheel.getComponent().getClassName());
+        WebView web = Robolectric.buildActivity(LunBoBeanViewActivity.class, wheel).setup().get().findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(Config.SERVER + "turntable.html", url);
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("幸运大转盘"));
+        }
         View signIn = list.getChildAt(2), posters = list.getChildAt(3);
         assertEquals("每日签到", text(signIn, R.id.tv_title));
         assertTrue(signIn.findViewById(R.id.tv_completed).isShown());
@@ -227,9 +239,8 @@ public class SignInTasksSharingTest {
     }
 
     @Test
-    public void postersPageShowsPostersAndSharesOne() {
+    public void postersPageShowsPostersAndSharesOne() throws IOException {
         login("13690090003", "小红");
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         PagerActivity a = open("海报（景深）", PagerActivity.class);
         final UltraViewPager pager = a.findViewById(R.id.ultra_viewpager);
         TestServer.waitFor(() -> pager.getAdapter() != null && pager.getViewPager().getChildCount() > 0);
@@ -245,14 +256,16 @@ public class SignInTasksSharingTest {
         assertEquals("4.50%", text(popup.getContentView(), R.id.rates_year));
         assertEquals("我是小红", text(popup.getContentView(), R.id.nick_name));
         popup.getContentView().findViewById(R.id.linear_friend).performClick();
-        shared(a, "ShareToTimeLineUI", "tdd.png");
+        Intent send = shared(a, "ShareToTimeLineUI", "tdd.png");
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        popup.getContentView().findViewById(R.id.linear_weixin).performClick();
+        shared(a, "ShareImgUI", "tdd.png");
     }
 
     @Test
     @org.robolectric.annotation.Config(shadows = FileImageDecoder.class)
-    public void sharePostShowsPostersTurnsThemAndShares() {
+    public void sharePostShowsPostersTurnsThemAndShares() throws IOException {
         login("13690090004", "小白");
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         SharePostActivity a = open("分享海报", SharePostActivity.class);
         final ViewPager pager = a.findViewById(R.id.image_viewpager);
         TestServer.waitFor(() -> pager.getAdapter() != null && pager.findViewWithTag(pager.getCurrentItem()) != null);
@@ -274,9 +287,8 @@ public class SignInTasksSharingTest {
     }
 
     @Test
-    public void inviteShowsFriendsAndIncomeAndSharesTheQrImage() {
+    public void inviteShowsFriendsAndIncomeAndSharesTheQrImage() throws IOException {
         TestServer.login("13690090005");
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         ShareAppActivity a = open("邀请好友", ShareAppActivity.class);
         final TextView friends = a.findViewById(R.id.tv_friends);
         TestServer.waitFor(() -> friends.getText().toString().equals("2"));
@@ -288,6 +300,9 @@ public class SignInTasksSharingTest {
         assertTrue(((ImageView) popup.getContentView().findViewById(R.id.erwei_ma)).getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idle();
         popup.getContentView().findViewById(R.id.linear_weixin).performClick();
-        shared(a, "ShareImgUI", "App.jpg");
+        Intent send = shared(a, "ShareImgUI", "App.jpg");
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        popup.getContentView().findViewById(R.id.linear_friend).performClick();
+        shared(a, "ShareToTimeLineUI", "App.jpg");
     }
 }
