@@ -190,6 +190,9 @@ public class MoneyTest {
         clickForToast(w, R.id.tv_commit, "最低提现10.00元");
         type(w, R.id.et_withdraw_money, "60");
         clickForToast(w, R.id.tv_commit, "可用余额不足（单笔手续费1.00元）");
+        type(w, R.id.et_withdraw_money, "20");
+        type(w, R.id.et_authcode, TestServer.server().lastCode("13610000003", "2").equals("000000") ? "111111" : "000000");
+        clickForToast(w, R.id.tv_commit, "验证码错误");
         assertFalse(w.isFinishing());
     }
 
