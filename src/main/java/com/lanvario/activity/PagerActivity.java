@@ -4,11 +4,9 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -18,7 +16,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -277,7 +274,7 @@ public class PagerActivity extends Activity implements View.OnClickListener {
     private void shareWeChatToFriends(String path) {
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
-            uri = FileProvider.getUriForFile(this, "com.lanvario.fileProvider", new File(path));
+            uri = getImageContentUri(new File(path));
         } else {
             uri = Uri.fromFile(new File(path));
         }
@@ -295,7 +292,7 @@ public class PagerActivity extends Activity implements View.OnClickListener {
     private void shareWeChatToCircle(String path) {
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
-            uri = FileProvider.getUriForFile(this, "com.lanvario.fileProvider", new File(path));
+            uri = getImageContentUri(new File(path));
         } else {
             uri = Uri.fromFile(new File(path));
         }
@@ -309,26 +306,12 @@ public class PagerActivity extends Activity implements View.OnClickListener {
         startActivity(Intent.createChooser(intent, "分享图片"));
     }
 
+    /**
+     * A content URI of the saved image from the FileProvider that the manifest declares, readable
+     * by the app it is shared with.
+     */
     public Uri getImageContentUri(File imageFile) {
-        String filePath = imageFile.getAbsolutePath();
-        // Looks up an existing MediaStore row whose DATA column equals the absolute path, and
-        // reuses its id so the same file is not registered twice.
-        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = Uri.parse("content://media/external/images/media");
-            return Uri.withAppendedPath(baseUri, "" + id);
-        } else {
-            // With no matching row, an existing file is inserted as a new row. A missing file
-            // yields null, and the intent then carries a null stream.
-            if (imageFile.exists()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, filePath);
-                return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            } else {
-                return null;
-            }
-        }
+        return FileProvider.getUriForFile(this, "com.lanvario.fileProvider", imageFile);
     }
 
     @Override

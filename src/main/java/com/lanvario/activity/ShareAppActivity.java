@@ -4,18 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
@@ -361,7 +358,7 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
     private void shareWeChatToFriends(String path) {
         Uri imageUri;
         if (Build.VERSION.SDK_INT >= 24) {
-            imageUri = FileProvider.getUriForFile(this, "com.lanvario.fileProvider", new File(path));
+            imageUri = getImageContentUri(new File(path));
         } else {
             imageUri = Uri.fromFile(new File(path));
         }
@@ -384,7 +381,7 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
     private void shareWeChatToCircle(String path) {
         Uri imageUri;
         if (Build.VERSION.SDK_INT >= 24) {
-            imageUri = FileProvider.getUriForFile(this, "com.lanvario.fileProvider", new File(path));
+            imageUri = getImageContentUri(new File(path));
         } else {
             imageUri = Uri.fromFile(new File(path));
         }
@@ -401,29 +398,11 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
 
 
     /**
-     * Looks up the MediaStore row whose DATA column equals the file's absolute path and builds a
-     * content URI from its _ID. If there is no row, it inserts one, but only when the file exists.
-     * If the file is missing, it returns null and the share intent carries no stream.
+     * A content URI of the saved image from the FileProvider that the manifest declares, readable
+     * by the app it is shared with.
      */
     public Uri getImageContentUri(File imageFile) {
-        String filePath = imageFile.getAbsolutePath();
-        Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
-                new String[]{filePath}, null);
-
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = Uri.parse("content://media/external/images/media");
-            return Uri.withAppendedPath(baseUri, "" + id);
-        } else {
-            if (imageFile.exists()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, filePath);
-                return this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            } else {
-                return null;
-            }
-        }
+        return FileProvider.getUriForFile(this, "com.lanvario.fileProvider", imageFile);
     }
 
     /**
