@@ -38,6 +38,17 @@ public final class TestServer {
         return server;
     }
 
+    /** Runs the action with the server stopped, so the app's requests fail as with no network; then a new server starts (fresh store). */
+    public static synchronized void offline(Runnable action) {
+        server().stop();
+        server = null;
+        try {
+            action.run();
+        } finally {
+            server();
+        }
+    }
+
     /** Calls an envelope method (P....) and returns the parsed reply. */
     public static JSONObject call(String methodName, String... params) {
         Map<String, Object> parameters = new HashMap<>();
