@@ -69,7 +69,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         public void onDownloaded(Object result) {
             try {
                 String jsonString = (String) result;
-                Log.e("jsonString", jsonString);
+                Log.e("jsonString", String.valueOf(jsonString));
                 if (jsonString == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
                     builder.setMessage("网络异常，请稍后再试");
@@ -133,7 +133,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         public void onDownloaded(Object result) {
             try {
                 String jsonString = (String) result;
-                android.util.Log.e("jsonString", jsonString);
+                android.util.Log.e("jsonString", String.valueOf(jsonString));
                 if (jsonString == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
                     builder.setMessage("网络异常，请稍后再试");
