@@ -79,6 +79,10 @@ public class UserInformationActivity extends Activity
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_information);
+        // The photo file chosen before the camera opened outlives a recreation of this screen.
+        if (savedInstanceState != null) {
+            tempFile = (File) savedInstanceState.getSerializable("tempFile");
+        }
         initView();
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         checkCameraPermission();
@@ -93,6 +97,12 @@ public class UserInformationActivity extends Activity
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
     }
 
     @Override

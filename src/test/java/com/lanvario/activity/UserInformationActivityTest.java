@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,14 +62,22 @@ public class UserInformationActivityTest {
         assertEquals("小明", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.iv_head).getVisibility());
 
-        // camera: the photo goes to a file shared through the FileProvider
+        // camera: the photo goes to a file shared through the FileProvider; the system recreates the screen
+        // while the camera is in front, and the photo taken still goes to the crop screen
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        profile.findViewById(R.id.linear_head).performClick();
+        ActivityController<UserInformationActivity> shown = Robolectric.buildActivity(UserInformationActivity.class, profile.getIntent()).setup();
+        shown.get().findViewById(R.id.linear_head).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera).performClick();
-        Intent camera = shadowOf(profile).getNextStartedActivity();
+        Intent camera = shadowOf(shown.get()).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertEquals("com.lanvario.fileProvider", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.lanvario.fileProvider", photo.getAuthority());
+        shown.recreate();
+        shadowOf(shown.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent clipPhoto = shadowOf(shown.get()).getNextStartedActivity();
+        assertEquals(ClipImageActivity.class.getName(), clipPhoto.getComponent().getClassName());
+        assertEquals(photo.getLastPathSegment(), clipPhoto.getData().getLastPathSegment());
 
         // gallery: the popup's photo entry asks for the picker
         profile.findViewById(R.id.linear_head).performClick();
