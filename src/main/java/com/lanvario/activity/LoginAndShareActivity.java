@@ -149,9 +149,9 @@ public class LoginAndShareActivity extends BaseActivity implements View.OnClickL
             WxboundPhone wxboundPhone = JSON.parseObject(result, WxboundPhone.class);
             android.util.Log.i(TAG, "wxboundPhone: " + wxboundPhone);
 
-            // Only code 220001 opens RegisterActivity. Every other code, including an error code,
-            // shows the success toast and closes this screen. A response without "code" ends in
-            // the catch, and nothing is shown.
+            // Code 220001 opens RegisterActivity, code 0 shows the success toast and closes this
+            // screen, and any other code shows the server's message. A response without "code"
+            // ends in the catch, which asks to retry.
             if (jsonObject.getInteger("code") == 220001) {
 
                 // Binding, with the extras WXEntryActivity passes: "loginindex" "2" and the ids sent.
@@ -160,12 +160,15 @@ public class LoginAndShareActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("unionId", "UNION_ID_PLACEHOLDER");
                 intent.putExtra("openId", "OPEN_ID_PLACEHOLDER");
                 startActivity(intent);
-            } else {
+            } else if (jsonObject.getInteger("code") == 0) {
                 ToastUtil.show(LoginAndShareActivity.this, "微信成功登陆");
                 finish();
+            } else {
+                ToastUtil.show(LoginAndShareActivity.this, wxboundPhone.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(LoginAndShareActivity.this, "网络不稳定，请重试");
         }
     }
 }
