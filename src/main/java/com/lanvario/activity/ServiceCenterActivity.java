@@ -140,7 +140,7 @@ public class ServiceCenterActivity extends Activity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     // The tag is the image index set below. Each branch clears the list before
-                    // requesting, because initSomeItems appends to it.
+                    // requesting, so the old type's articles go while the new ones load.
                     int tag = (int) v.getTag();
                    if(tag==0){
                        type = 51;
@@ -162,6 +162,9 @@ public class ServiceCenterActivity extends Activity implements View.OnClickListe
                         list.clear();
                         initData();
                     }
+                    if (serviceCenterAdapter != null) {
+                        serviceCenterAdapter.notifyDataSetChanged();
+                    }
                 }
             });
         }
@@ -170,6 +173,7 @@ public class ServiceCenterActivity extends Activity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.backView:
+            case R.id.linear_backView:
                 finish();
                 break;
         }
@@ -188,7 +192,9 @@ public class ServiceCenterActivity extends Activity implements View.OnClickListe
             ServiceCenterInfo serviceCenterInfo = JSON.parseObject(json, ServiceCenterInfo.class);
             Log.i(TAG, "serviceCenterInfo: " + serviceCenterInfo);
             if (serviceCenterInfo.getCode() == 0) {
-                // Only the first element of data is read, and its articles are appended.
+                // Only the first element of data is read, and its articles replace the list, so
+                // replies to quick taps on two types do not mix.
+                list.clear();
                 list.addAll(serviceCenterInfo.getData().get(0).getArticleList());
                 serviceCenterAdapter = new ServiceCenterAdapter(ServiceCenterActivity.this,list);
                 lv_list.setAdapter(serviceCenterAdapter);

@@ -52,8 +52,14 @@ public class HelpAndFeedbackActvityTest {
         ListView list = (ListView) center.findViewById(R.id.lv_list);
         TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("收不到验证码怎么办？", row(list, 1));
-        ((ViewGroup) center.findViewById(R.id.linear_view)).getChildAt(3).findViewById(R.id.iv_image).performClick();
-        TestServer.waitFor(() -> list.getAdapter().getCount() == 3 && row(list, 1).equals("下单后多久能看到订单？"));
+        // two tiles tapped quickly: the list empties at once and then shows the last type's articles only
+        ViewGroup tiles = (ViewGroup) center.findViewById(R.id.linear_view);
+        tiles.getChildAt(1).findViewById(R.id.iv_image).performClick();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        tiles.getChildAt(3).findViewById(R.id.iv_image).performClick();
+        TestServer.waitFor(() -> list.getAdapter().getCount() > 1 && row(list, list.getAdapter().getCount() - 1).equals("订单丢失如何找回？"));
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("下单后多久能看到订单？", row(list, 1));
         list.getAdapter().getView(2, null, list).performClick();
         next = shadowOf(center).getNextStartedActivity();
         assertEquals(MyMessageDetailsActivity.class.getName(), next.getComponent().getClassName());
