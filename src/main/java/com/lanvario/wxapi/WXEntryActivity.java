@@ -188,6 +188,7 @@ public class WXEntryActivity extends Activity implements
             openid = wxAccessToken.getOpenid();
             uuid = wxAccessToken.getUnionid();
             if (TextUtils.isEmpty(openid) || TextUtils.isEmpty(uuid)) {
+                finish();
                 return;
             }
             MaterialRequest mr = new MaterialRequest(this, 2);

@@ -196,6 +196,10 @@ public class AccountTest {
         SendAuth.Req req = (SendAuth.Req) sentToWx.get(0);
         assertEquals("snsapi_userinfo", req.scope);
         assertEquals("diandi_wx_login", req.state);
+        // a code the token endpoint refuses: the callback screen closes, the login screen stays
+        WXEntryActivity refused = wxAnswers("");
+        TestServer.waitFor(refused::isFinishing);
+        assertFalse(login.isFinishing());
         // an account with no phone yet: binding screen
         WXEntryActivity entry = wxAnswers("wx-code-7");
         TestServer.waitFor(() -> entry.isFinishing() && !"".equals(pref("nicknamevalue")));
