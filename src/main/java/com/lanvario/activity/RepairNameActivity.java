@@ -122,11 +122,11 @@ public class RepairNameActivity extends Activity implements View.OnClickListener
                 String resultString = (String) SharedPreferencesUtils.get(RepairNameActivity.this, "resultString", "");
                 // Saving needs a stored login record to get the user id. Without one the click
                 // does nothing and shows no message.
-                if (resultString != null && resultString != "") {
+                if (!TextUtils.isEmpty(resultString)) {
                     //使用com.alibaba.fastjson.JSON剪析json
                     LoginInfo loginInfo = JSON.parseObject(resultString, LoginInfo.class);
                     //将用户id存入idvalue字符传，需要从数据中解析
-                    if (loginInfo.getData().get(0).getUser().getId() != null && loginInfo.getData().get(0).getUser().getId() != "") {
+                    if (!TextUtils.isEmpty(loginInfo.getData().get(0).getUser().getId())) {
                         // The id comes from the user of the first data entry.
                         idvalue = loginInfo.getData().get(0).getUser().getId();
                     }

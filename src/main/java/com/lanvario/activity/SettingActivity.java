@@ -199,6 +199,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             case R.id.linear_about:
             //关于淘东多功能
             case R.id.tv_about:
+            case R.id.iv_phone:
                 Map<String, String> about_value = new HashMap<String, String>();
                 about_value.put("type", "关于淘东多");
                 MobclickAgent.onEvent(SettingActivity.this, "4000_0008", about_value);
