@@ -118,12 +118,12 @@ public class PagerActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 int currentItem = ultraViewPager.getCurrentItem();
-                ultraViewPager.getViewPager().getChildAt(ultraViewPager.getCurrentItem()).setDrawingCacheEnabled(true);
-                ultraViewPager.getViewPager().getChildAt(ultraViewPager.getCurrentItem()).buildDrawingCache();
+                ultraViewPager.getViewPager().findViewWithTag(currentItem).setDrawingCacheEnabled(true);
+                ultraViewPager.getViewPager().findViewWithTag(currentItem).buildDrawingCache();
                 // The cached bitmap is copied before the cache is disabled, because disabling the
                 // drawing cache discards the cache bitmap while the copy stays valid.
-                Bitmap bitamp = Bitmap.createBitmap(ultraViewPager.getViewPager().getChildAt(ultraViewPager.getCurrentItem()).getDrawingCache());
-                ultraViewPager.getViewPager().getChildAt(ultraViewPager.getCurrentItem()).setDrawingCacheEnabled(false);
+                Bitmap bitamp = Bitmap.createBitmap(ultraViewPager.getViewPager().findViewWithTag(currentItem).getDrawingCache());
+                ultraViewPager.getViewPager().findViewWithTag(currentItem).setDrawingCacheEnabled(false);
                 Log.i("bhjdks", currentItem + "..");
 
                 // The share buttons later send the file at external storage root "/tdd.png". This

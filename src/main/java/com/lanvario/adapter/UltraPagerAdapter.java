@@ -64,6 +64,8 @@ public class UltraPagerAdapter extends PagerAdapter {
         LinearLayout name_lay = (LinearLayout) frameLayout.findViewById(R.id.name_lay);
         ImageView imageView = (ImageView) frameLayout.findViewById(R.id.myimage);
         frameLayout.setId(R.id.item_id);
+        // The share button finds the shown page by this tag; the pager's child order is not the position.
+        frameLayout.setTag(position);
         // The list must not be empty, and page n also needs list entry n, for n up to 2.
         Log.i("urlkkkkkk",list.get(0).getFileUrl());
         // The QR link is the first poster's code URL plus the user id. For example, with user id

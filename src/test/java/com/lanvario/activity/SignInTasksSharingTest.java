@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.lanvario.R;
 import com.lanvario.TestServer;
 import com.lanvario.common.Config;
@@ -93,6 +95,16 @@ public class SignInTasksSharingTest {
         clock.set(store, day == null ? Clock.system(zone) : Clock.fixed(day.atTime(12, 0).atZone(zone).toInstant(), zone));
     }
 
+    /** The stub server's poster list (the seed's three; seededPosters trims it back after a test). */
+    private static JSONArray serverPosters() throws Exception {
+        Field f = StubServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(TestServer.server());
+        Field seed = store.getClass().getDeclaredField("seed");
+        seed.setAccessible(true);
+        return ((JSONObject) seed.get(store)).getJSONArray("posters");
+    }
+
     /** Logs the phone in with this nickname. */
     private static String login(String tel, String nickName) {
         TestServer.call("P0018", "userId", TestServer.login(tel), "nickName", nickName);
@@ -126,6 +138,12 @@ public class SignInTasksSharingTest {
     @After
     public void realDay() throws Exception {
         serverDay(null);
+    }
+
+    @After
+    public void seededPosters() throws Exception {
+        JSONArray posters = serverPosters();
+        while (posters.size() > 3) posters.remove(3);
     }
 
     @Before
@@ -239,12 +257,15 @@ public class SignInTasksSharingTest {
     }
 
     @Test
-    public void postersPageShowsPostersAndSharesOne() throws IOException {
+    public void postersPageShowsPostersAndSharesOne() throws Exception {
         login("13690090003", "小红");
+        JSONArray posters = serverPosters();
+        posters.add("poster/p1.jpg");   // five posters: the pager keeps only the pages near the shown one
+        posters.add("poster/p2.jpg");
         PagerActivity a = open("海报（景深）", PagerActivity.class);
         final UltraViewPager pager = a.findViewById(R.id.ultra_viewpager);
         TestServer.waitFor(() -> pager.getAdapter() != null && pager.getViewPager().getChildCount() > 0);
-        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(5, pager.getAdapter().getCount());
         final View page = pager.getViewPager().getChildAt(0);
         assertEquals("4.50%", text(page, R.id.rates_year));
         assertEquals("我是小红", text(page, R.id.nick_name));
@@ -259,6 +280,12 @@ public class SignInTasksSharingTest {
         Intent send = shared(a, "ShareToTimeLineUI", "tdd.png");
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         popup.getContentView().findViewById(R.id.linear_weixin).performClick();
+        shared(a, "ShareImgUI", "tdd.png");
+
+        pager.setCurrentItem(4, false);    // the last poster shares too
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.tv_share_post).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.linear_weixin).performClick();
         shared(a, "ShareImgUI", "tdd.png");
     }
 
