@@ -94,13 +94,14 @@ public class BoundAlipayActivity extends Activity implements View.OnClickListene
             case R.id.tv_commit:
                 // 从登录信息中读取用户id
                 String resultString = (String) SharedPreferencesUtils.get(BoundAlipayActivity.this, "resultString", "");
-                if (resultString != null && resultString != "") {
+                if (!TextUtils.isEmpty(resultString)) {
                     LoginInfo loginInfo = JSON.parseObject(resultString, LoginInfo.class);
                     if (loginInfo.getData().get(0).getUser().getId() != null && loginInfo.getData().get(0).getUser().getId() != "") {
                         idvalue = loginInfo.getData().get(0).getUser().getId();
                     }
                 } else {
                     Toast.makeText(BoundAlipayActivity.this, "请登录账号", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 com.tencent.mm.opensdk.utils.Log.i(TAG, "idvalue" + idvalue);
                 // Input is trimmed, so whitespace-only entries count as empty.

@@ -146,9 +146,8 @@ public class ReplaceAlipayActivity extends Activity implements View.OnClickListe
 
                 //数据解析，从SP中解析出需要的用户id
                 String resultString = (String) SharedPreferencesUtils.get(ReplaceAlipayActivity.this, "resultString", "");
-                // Without a login record only a toast is shown. Execution still falls through to
-                // the checks and the request, carrying whatever idvalue already holds.
-                if (resultString != null && resultString != "") {
+                // Without a login record only a toast is shown and nothing is sent.
+                if (!TextUtils.isEmpty(resultString)) {
                         //使用com.alibaba.fastjson.JSON剪析json
                     LoginInfo loginInfo = JSON.parseObject(resultString, LoginInfo.class);
                     //将用户id存入idvalue字符传，需要从数据中解析
@@ -159,6 +158,7 @@ public class ReplaceAlipayActivity extends Activity implements View.OnClickListe
                 } else {
                     Toast.makeText(ReplaceAlipayActivity.this, "请登录账号", Toast.LENGTH_SHORT).show();
                     //sp取出来为“”中的情况，即取值异常
+                    return;
                 }
 
                 com.tencent.mm.opensdk.utils.Log.i(TAG, "idvalue" + idvalue);

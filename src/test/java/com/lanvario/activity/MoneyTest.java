@@ -169,6 +169,15 @@ public class MoneyTest {
 
     @Test
     public void bindAndWithdrawChecksGiveTheirMessages() {
+        ReplaceAlipayActivity change = Robolectric.buildActivity(ReplaceAlipayActivity.class).setup().get();   // not logged in yet
+        type(change, R.id.et_user, "chk@example.com");
+        type(change, R.id.et_name, "赵六");
+        clickForToast(change, R.id.tv_commit, "请登录账号");
+        TestServer.login("13610000003");
+        change.findViewById(R.id.tv_commit).performClick();
+        TestServer.waitFor(change::isFinishing);
+        assertFalse(ShadowToast.showedToast("用户不存在，请重新登录"));    // nothing was sent without the login
+
         TestServer.login("13610000003");
         BoundAlipayActivity bind = Robolectric.buildActivity(BoundAlipayActivity.class).setup().get();
         clickForToast(bind, R.id.tv_commit, "请输入支付宝账号");
