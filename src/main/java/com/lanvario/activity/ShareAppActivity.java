@@ -86,7 +86,7 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
             try {
                 String jsonString = (String) jsonString1;//获得服务端的json
 
-                Log.e("jsonString", jsonString);
+                Log.e("jsonString", String.valueOf(jsonString));
                 // A null body means the request produced no response, so the user is asked to
                 // retry and neither counter changes.
                 if (jsonString == null) {
@@ -333,7 +333,7 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
                 String friend = friendBeans.getFriendNum();
                 // The friend count is only replaced when the server sent a value. Otherwise the
                 // previous text stays.
-                if(friend!=""&&friend!=null){
+                if(friend!=null&&!"".equals(friend)){
                     tv_friends.setText(friend);
                 }
             // A null sumAmount becomes "null", which throws NumberFormatException. The catch below

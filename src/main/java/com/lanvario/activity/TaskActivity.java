@@ -145,7 +145,7 @@ public class TaskActivity extends Activity implements View.OnClickListener{
         public void onDownloaded(Object feed) {
             try {
                 String jsonString = (String) feed;
-                Log.e("jsonString", jsonString);
+                Log.e("jsonString", String.valueOf(jsonString));
                 // A null feed means no response came back, so the user gets a retry prompt instead
                 // of an attempt to parse.
                 if (jsonString == null) {

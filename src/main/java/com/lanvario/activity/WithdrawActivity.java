@@ -171,7 +171,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
             }
             // The phone from the login data is shown and locked. The code request reads et_phone,
             // so the SMS goes to this number whenever a cached phone exists.
-            if (phonevalue != "" && phonevalue != null) {
+            if (!TextUtils.isEmpty(phonevalue)) {
                 et_phone.setText(phonevalue);
                 et_phone.setEnabled(false);
             }
