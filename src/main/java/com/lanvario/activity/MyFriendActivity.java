@@ -199,7 +199,7 @@ public class MyFriendActivity extends Activity implements View.OnClickListener, 
                 //获取data集合信息
                 MyFriendsInfo.DataBean.FriendBean friendBeans = myFriendsInfo.getData().get(0).getFriend();
                 String friend = friendBeans.getFriendNum();
-                if (friend != "" && friend != null) {
+                if (friend != null && !"".equals(friend)) {
                     tv_friends.setText(friend);
                 }
                 // The total amount is shown with three decimals, e.g. 12.5 becomes "12.500". Going
@@ -209,7 +209,6 @@ public class MyFriendActivity extends Activity implements View.OnClickListener, 
                 String  s=String.format("%.3f",f);
                 tv_income.setText(s);
                 List<MyFriendsInfo.DataBean.FriendListBean> dataBeans = myFriendsInfo.getData().get(0).getFriendList();
-                list.clear();
                 list.addAll(dataBeans);
                 //加载完毕
                 if (list.size() != 0 && dataBeans.size() == 0) {
