@@ -415,7 +415,7 @@ public class SharePostActivity extends Activity implements View.OnClickListener 
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
 
         @Override
