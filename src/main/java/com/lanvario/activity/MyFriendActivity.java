@@ -209,6 +209,10 @@ public class MyFriendActivity extends Activity implements View.OnClickListener, 
                 String  s=String.format("%.3f",f);
                 tv_income.setText(s);
                 List<MyFriendsInfo.DataBean.FriendListBean> dataBeans = myFriendsInfo.getData().get(0).getFriendList();
+                // Load-more appends its page; a first page replaces the rows.
+                if (page == 1) {
+                    list.clear();
+                }
                 list.addAll(dataBeans);
                 //加载完毕
                 if (list.size() != 0 && dataBeans.size() == 0) {

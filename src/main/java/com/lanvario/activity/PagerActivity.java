@@ -218,6 +218,7 @@ public class PagerActivity extends Activity implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.show(PagerActivity.this, "网络不稳定，请重试");
             }
         }
 

@@ -253,6 +253,7 @@ public class SharePostActivity extends Activity implements View.OnClickListener 
 
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.show(SharePostActivity.this, "网络不稳定，请重试");
             }
         }
 

@@ -222,6 +222,7 @@ public class TaskActivity extends Activity implements View.OnClickListener{
             }
         } catch (Exception e) {
             Log.e(TAG, "服务器挂了");
+            ToastUtil.show(this, "网络不稳定，请重试");
             e.printStackTrace();
         }
     }

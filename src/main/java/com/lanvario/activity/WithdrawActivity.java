@@ -308,6 +308,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
             } catch (Exception e) {
                 //如果出现解析异常，记录异常
                 e.printStackTrace();
+                Toast.makeText(WithdrawActivity.this, "网络不稳定，请重试", Toast.LENGTH_SHORT).show();
 
             }
         }
@@ -374,6 +375,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
             } catch (Exception e) {
                 //如果出现解析异常，记录异常
                 e.printStackTrace();
+                Toast.makeText(WithdrawActivity.this, "网络不稳定，请重试", Toast.LENGTH_SHORT).show();
 
             }
         }
