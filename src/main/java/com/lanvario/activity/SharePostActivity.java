@@ -253,6 +253,7 @@ public class SharePostActivity extends Activity implements View.OnClickListener 
 
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.show(SharePostActivity.this, "网络不稳定，请重试");
             }
         }
 
@@ -415,7 +416,7 @@ public class SharePostActivity extends Activity implements View.OnClickListener 
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
 
         @Override

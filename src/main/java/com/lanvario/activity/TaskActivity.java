@@ -145,7 +145,7 @@ public class TaskActivity extends Activity implements View.OnClickListener{
         public void onDownloaded(Object feed) {
             try {
                 String jsonString = (String) feed;
-                Log.e("jsonString", jsonString);
+                Log.e("jsonString", String.valueOf(jsonString));
                 // A null feed means no response came back, so the user gets a retry prompt instead
                 // of an attempt to parse.
                 if (jsonString == null) {
@@ -222,6 +222,7 @@ public class TaskActivity extends Activity implements View.OnClickListener{
             }
         } catch (Exception e) {
             Log.e(TAG, "服务器挂了");
+            ToastUtil.show(this, "网络不稳定，请重试");
             e.printStackTrace();
         }
     }
