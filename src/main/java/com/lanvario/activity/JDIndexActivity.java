@@ -199,7 +199,7 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
                 // Checks are substring matches and the first match wins, so a URL holding several
                 // markers goes to the earliest branch. This branch opens mhome, not the clicked
-                // URL. Returning false still lets the WebView load the URL.
+                // URL. Returning true keeps the WebView from loading the app link itself.
                 if (url.contains("openapp.jdmobile:")) {
                     try {
                         mKelperTask = KeplerApiManager.getWebViewService().openJDUrlPage(mhome, mKeplerAttachParameter, JDIndexActivity.this, mOpenAppAction, timeOut);
@@ -208,7 +208,7 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    return false;
+                    return true;
                 }
                 // The scheme is handed to the system. If no app handles it, startActivity throws,
                 // and the catch only logs it.
@@ -220,7 +220,7 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    return false;
+                    return true;
                 }
                 // The WebView keeps loading the login page, since this returns false. On success
                 // the reload runs on the UI thread so the page picks up the new session.
@@ -444,8 +444,8 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The else branch runs for every key other than back, as well as back with no history. It
-        // destroys the WebView and finishes before super.onKeyDown is called.
+        // The else branch runs for back with no history. It destroys the WebView and finishes
+        // before super.onKeyDown is called. Other keys go straight to super.onKeyDown.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && jd_index_webview.canGoBack()) {
             jd_index_webview.goBack();
             if (txtTitle.getText().toString().contains("多快好省")) {
@@ -456,7 +456,7 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
                 finish();
             }
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             jd_index_webview.stopLoading();
             jd_index_webview.destroy();
             finish();
@@ -729,11 +729,9 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (PERMISSION_REQUEST_CODE_STORAGE == requestCode) {
-            // A denial asks again right away, so the request repeats until granted. If the request
-            // is interrupted, grantResults can be empty and index 0 throws.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                requestPermission();
-            } else {
+            // Only a grant creates Sonic. A denial, or an interrupted request that leaves
+            // grantResults empty, is not asked again.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 init();
             }
         } else {

@@ -176,7 +176,7 @@ public class JDLocationActivity extends Activity implements View.OnClickListener
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    return false;
+                    return true;
                 } if(url.contains("weixin:")){
                     try {
                         Intent intent=new  Intent("android.intent.action.VIEW",
@@ -187,7 +187,7 @@ public class JDLocationActivity extends Activity implements View.OnClickListener
                         e.printStackTrace();
                     }
 
-                    return false;
+                    return true;
                 } if(url.contains("login.action")){
                     KeplerApiManager.getWebViewService().login(JDLocationActivity.this,
                             new LoginListener() {
@@ -403,9 +403,7 @@ public class JDLocationActivity extends Activity implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (PERMISSION_REQUEST_CODE_STORAGE == requestCode){
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                requestPermission();
-            } else {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 init();
             }
         } else {
@@ -598,7 +596,8 @@ IsSaveGoodsInfo isSaveGoodsInfo=JSON.parseObject(json,IsSaveGoodsInfo.class);
     @Override
     protected void onPause() {
         super.onPause();
-        flag = true;
+        //交给京东打开了商品页，返回时关闭本页
+        flag = mKelperTask != null;
     }
 
 }

@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +57,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,6 +266,9 @@ public class SearchAndWebPagesTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("不锈钢保温杯 500毫升", req.message.description);
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("skuId=100009&master_id=" + userId + "&isRegist=0"));
+
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));   // a volume key keeps the page
+        assertFalse(page.isFinishing());
     }
 
     @Test
@@ -273,8 +280,11 @@ public class SearchAndWebPagesTest {
         String[][] want = {{"100003", "每日坚果 750克 30袋"}, {"100004", "抽纸 3层120抽 24包"}};
         for (int i = 0; i < 2; i++) {                    // two JD rows in turn: each page shares its own item
             list.getChildAt(1 + i).performClick();
-            JDLocationActivity page = Robolectric.buildActivity(JDLocationActivity.class,
-                    shadowOf(results).getNextStartedActivity()).setup().get();
+            ActivityController<JDLocationActivity> controller = Robolectric.buildActivity(JDLocationActivity.class,
+                    shadowOf(results).getNextStartedActivity()).setup();
+            JDLocationActivity page = controller.get();
+            controller.pause().resume();                 // the screen goes off and on again: the page stays
+            assertFalse(page.isFinishing());
             String goods = "https://item.m.jd.com/product/" + want[i][0] + ".html?from=tdd";
             WebView web = page.findViewById(R.id.location_webview);
             assertEquals(goods + "&mopenbp5=" + userId, shadowOf(web).getLastLoadedUrl());
@@ -289,6 +299,19 @@ public class SearchAndWebPagesTest {
             assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
             assertEquals(want[i][1], req.message.description);
             assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("skuId=" + want[i][0] + "&"));
+        }
+    }
+
+    @Test
+    public void jdPagesDoNotAskAgainForStorageWhenDenied() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity[] pages = {open(JDIndexActivity.class, "firstIcon", "https://m.jd.com/"), open(JDLocationActivity.class,
+                "goodsUrl", "https://item.m.jd.com/product/100003.html?from=tdd", "skuId", "100003")};
+        for (Activity page : pages) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+            page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);   // an interrupted request
+            assertSame(asked, shadowOf(page).getLastRequestedPermission());
         }
     }
 
