@@ -76,6 +76,7 @@ import com.lanvario.utils.WebViewKit;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,7 +109,7 @@ public class TaoBaoWebViewActivity extends Activity implements View.OnClickListe
     private LinearLayout linear_backView;
     private int orderType = 0;
     private TextView travel_ticketNextTopText;
-    private boolean isSupport;
+    private volatile boolean isSupport;
     LinearLayout mySupport;
     public static final String TAG = "TaoBaoWebViewActivity";
     private AlibcShowParams alibcShowParams = new AlibcShowParams(OpenType.H5, false);
@@ -116,7 +117,7 @@ public class TaoBaoWebViewActivity extends Activity implements View.OnClickListe
     private CartAdapter adapter;
     private LinearLayout linear_guanggao;
     private ImageView iv_order_ruls;
-    private Map<String, IsClickModel> tempSku = new HashMap<>();
+    private Map<String, IsClickModel> tempSku = Collections.synchronizedMap(new HashMap<String, IsClickModel>());
 
     private MaterialRequest.OnCompleteListener JsonListener = new MaterialRequest.OnCompleteListener() {
         @Override
@@ -281,7 +282,9 @@ public class TaoBaoWebViewActivity extends Activity implements View.OnClickListe
                             alibcShowParams, alibcTaokeParams, exParams, new MyTradeCallback());
                     return true;
 
-                } else if (url.contains("cart.htm") || url.contains("bag.htm") || url.contains("myCart.htm")) {
+                } else if (url.contains("/detail.htm") || url.contains("/detail.m.tmall.com") ||
+                        url.contains("/detail.tmall.com") || url.contains(".detail.tmall.com")
+                        || url.contains("/a.m.taobao.com")) {
                     if (url.contains("/detail.htm") || url.contains("/detail.m.tmall.com") ||
                             url.contains("/detail.tmall.com") || url.contains(".detail.tmall.com")
                             || url.contains("/a.m.taobao.com")) {
@@ -627,10 +630,16 @@ public class TaoBaoWebViewActivity extends Activity implements View.OnClickListe
 
     public final class InJavaScriptLocalObj {
         @JavascriptInterface
-        public void showSource(String html) {
+        public void showSource(final String html) {
             System.out.println("====>html=" + html);
-            getATag(html);
-            getImg(html);
+            // 在主线程解析，和goodsMap读这些列表在同一线程
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    getATag(html);
+                    getImg(html);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -807,7 +816,7 @@ public class TaoBaoWebViewActivity extends Activity implements View.OnClickListe
     public void goodsMap(List<String> goodsId, List<String> imgList, List<String> checkBoxStatus) {
         Map<String, String> pic_map = new HashMap<>();
         Map<String, String> checkbox_map = new HashMap<>();
-        for (int i = 0; i < goodsId.size(); i++) {
+        for (int i = 0; i < goodsId.size() && i < imgList.size() && i < checkBoxStatus.size(); i++) {
             pic_map.put(goodsId.get(i), imgList.get(i));
             Log.i("pic_map", imgList.toString());
             checkbox_map.put(goodsId.get(i), checkBoxStatus.get(i));
@@ -828,7 +837,7 @@ public class TaoBaoWebViewActivity extends Activity implements View.OnClickListe
 
         data.clear();
         recyclerView.setVisibility(View.GONE);
-        for (int i = 0; i < checkBoxStatus.size(); i++) {
+        for (int i = 0; i < checkBoxStatus.size() && i < goodsId.size() && i < imgList.size(); i++) {
             if (checkBoxStatus.get(i).equals("true")) {
                 AlibcDetailPage alibcDetailPage = new AlibcDetailPage(goodsId.get(i));
                 recyclerView.setVisibility(View.VISIBLE);
@@ -941,7 +950,7 @@ public class TaoBaoWebViewActivity extends Activity implements View.OnClickListe
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        loadingDialog.dismiss();
                     }
 
                     @Override

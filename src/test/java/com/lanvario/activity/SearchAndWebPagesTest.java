@@ -3,6 +3,7 @@ package com.lanvario.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -205,6 +208,8 @@ public class SearchAndWebPagesTest {
         assertEquals(1, shadowOf(web).getReloadInvocations());
         assertTrue(client.shouldOverrideUrlLoading(web, "taobao://ali.open.nav/x"));
         assertFalse(client.shouldOverrideUrlLoading(web, "https://s.m.taobao.com/h5?q=x"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://detail.m.tmall.com/item.htm?id=5600002"));
+        assertEquals("https://item.taobao.com/item.htm?id=5600002", nextView(page));   // a goods detail opens in Baichuan
 
         // a paid order is reported (P00114) and the orders page opens
         TradeResult paid = new TradeResult();
@@ -235,6 +240,26 @@ public class SearchAndWebPagesTest {
         goods.getChildAt(0).performClick();
         TestServer.waitFor(() -> "可存入".equals(cartState(goods)));
         assertEquals("https://item.taobao.com/item.htm?id=5600001", nextView(page));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://detail.m.tmall.com/item.htm?id=5600001"));
+        assertTrue(page.findViewById(R.id.mySupport).isShown());
+
+        // a cart with more goods links than images lists the goods that have one
+        String gap = String.join("", Collections.nCopies(300, " "));
+        ((TaoBaoWebViewActivity.InJavaScriptLocalObj) shadowOf(web).getJavascriptInterface("java_obj")).showSource(
+                "<div><a href=\"//item.taobao.com/item.htm?id=5600001\"><img src=\"" + Config.image_url + "uploaded/i1.jpg_.webp\" ></a></div>"
+                        + gap + "<a href=\"//shop.m.taobao.com/s.htm\">" + gap + "<a href=\"//item.taobao.com/item.htm?id=5600002\">");
+        web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"0|true|group;1|true|group;\"");
+        assertEquals(1, goods.getAdapter().getItemCount());
+        assertEquals("可存入", cartState(goods));
+
+        TestServer.offline(() -> {                       // no network: the loading dialog of a tap goes away
+            goods.getChildAt(0).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            TestServer.waitFor(() -> !loading.isShowing());
+        });
     }
 
     private static String cartState(RecyclerView goods) {
