@@ -118,10 +118,10 @@ public class LunBoBeanViewActivity extends Activity implements View.OnClickListe
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setLoadWithOverviewMode(true);
-        // setMixedContentMode only exists from API 21 onward, which is why it sits behind this
-        // version check.
+        // An HTTPS page loads no plain HTTP resources. setMixedContentMode only exists from API 21
+        // onward, which is why it sits behind this version check.
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
