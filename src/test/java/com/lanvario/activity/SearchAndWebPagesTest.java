@@ -3,10 +3,13 @@ package com.lanvario.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,7 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,11 +54,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,6 +208,8 @@ public class SearchAndWebPagesTest {
         assertEquals(1, shadowOf(web).getReloadInvocations());
         assertTrue(client.shouldOverrideUrlLoading(web, "taobao://ali.open.nav/x"));
         assertFalse(client.shouldOverrideUrlLoading(web, "https://s.m.taobao.com/h5?q=x"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://detail.m.tmall.com/item.htm?id=5600002"));
+        assertEquals("https://item.taobao.com/item.htm?id=5600002", nextView(page));   // a goods detail opens in Baichuan
 
         // a paid order is reported (P00114) and the orders page opens
         TradeResult paid = new TradeResult();
@@ -231,6 +240,26 @@ public class SearchAndWebPagesTest {
         goods.getChildAt(0).performClick();
         TestServer.waitFor(() -> "可存入".equals(cartState(goods)));
         assertEquals("https://item.taobao.com/item.htm?id=5600001", nextView(page));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://detail.m.tmall.com/item.htm?id=5600001"));
+        assertTrue(page.findViewById(R.id.mySupport).isShown());
+
+        // a cart with more goods links than images lists the goods that have one
+        String gap = String.join("", Collections.nCopies(300, " "));
+        ((TaoBaoWebViewActivity.InJavaScriptLocalObj) shadowOf(web).getJavascriptInterface("java_obj")).showSource(
+                "<div><a href=\"//item.taobao.com/item.htm?id=5600001\"><img src=\"" + Config.image_url + "uploaded/i1.jpg_.webp\" ></a></div>"
+                        + gap + "<a href=\"//shop.m.taobao.com/s.htm\">" + gap + "<a href=\"//item.taobao.com/item.htm?id=5600002\">");
+        web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"0|true|group;1|true|group;\"");
+        assertEquals(1, goods.getAdapter().getItemCount());
+        assertEquals("可存入", cartState(goods));
+
+        TestServer.offline(() -> {                       // no network: the loading dialog of a tap goes away
+            goods.getChildAt(0).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            TestServer.waitFor(() -> !loading.isShowing());
+        });
     }
 
     private static String cartState(RecyclerView goods) {
@@ -262,6 +291,9 @@ public class SearchAndWebPagesTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("不锈钢保温杯 500毫升", req.message.description);
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("skuId=100009&master_id=" + userId + "&isRegist=0"));
+
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));   // a volume key keeps the page
+        assertFalse(page.isFinishing());
     }
 
     @Test
@@ -273,8 +305,11 @@ public class SearchAndWebPagesTest {
         String[][] want = {{"100003", "每日坚果 750克 30袋"}, {"100004", "抽纸 3层120抽 24包"}};
         for (int i = 0; i < 2; i++) {                    // two JD rows in turn: each page shares its own item
             list.getChildAt(1 + i).performClick();
-            JDLocationActivity page = Robolectric.buildActivity(JDLocationActivity.class,
-                    shadowOf(results).getNextStartedActivity()).setup().get();
+            ActivityController<JDLocationActivity> controller = Robolectric.buildActivity(JDLocationActivity.class,
+                    shadowOf(results).getNextStartedActivity()).setup();
+            JDLocationActivity page = controller.get();
+            controller.pause().resume();                 // the screen goes off and on again: the page stays
+            assertFalse(page.isFinishing());
             String goods = "https://item.m.jd.com/product/" + want[i][0] + ".html?from=tdd";
             WebView web = page.findViewById(R.id.location_webview);
             assertEquals(goods + "&mopenbp5=" + userId, shadowOf(web).getLastLoadedUrl());
@@ -289,6 +324,19 @@ public class SearchAndWebPagesTest {
             assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
             assertEquals(want[i][1], req.message.description);
             assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("skuId=" + want[i][0] + "&"));
+        }
+    }
+
+    @Test
+    public void jdPagesDoNotAskAgainForStorageWhenDenied() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity[] pages = {open(JDIndexActivity.class, "firstIcon", "https://m.jd.com/"), open(JDLocationActivity.class,
+                "goodsUrl", "https://item.m.jd.com/product/100003.html?from=tdd", "skuId", "100003")};
+        for (Activity page : pages) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+            page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);   // an interrupted request
+            assertSame(asked, shadowOf(page).getLastRequestedPermission());
         }
     }
 
