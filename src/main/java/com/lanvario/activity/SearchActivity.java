@@ -117,9 +117,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             try {
                 jsonString = (String) result;
                 Log.i("jsonString", String.valueOf(jsonString));
-                // A null result means no response body, so a retry notice is shown and parsing is
-                // skipped.
+                // A null result means no response body, so the loading dialog is closed, a retry
+                // notice is shown and parsing is skipped.
                 if (jsonString == null) {
+                    loadingDialog.dismiss();
                     AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);
                     builder.setMessage("网络不稳定，请重试");
                     builder.setTitle("提示");
@@ -240,21 +241,19 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             linear_search.setVisibility(View.VISIBLE);
             // Reloads history from storage so searches made since the last visit appear.
             hisgoods = SaveArrayListUtil.getSearchArrayList(SearchActivity.this);
-            // The adapter is only replaced when stored history is non-empty; otherwise the
-            // previous one stays.
-            if(!hisgoods.isEmpty()){
-                tl_history.setAdapter(new TagAdapter<String>(hisgoods) {
-                    @Override
-                    public View getView(FlowLayout parent, int position, String s) {
-                        //inflate的参数分别为：布局ID，父布局，是否添加到父布局
-                        TextView status = (TextView) mInflater.inflate(R.layout.item_search,
-                                tl_hot, false);
-                        //根据拿到的内容设置TextView的内容
-                        status.setText(s);
-                        return status;
-                    }
-                });
-            }
+            // The adapter is replaced even when stored history is empty, so tags cleared
+            // elsewhere do not stay on screen.
+            tl_history.setAdapter(new TagAdapter<String>(hisgoods) {
+                @Override
+                public View getView(FlowLayout parent, int position, String s) {
+                    //inflate的参数分别为：布局ID，父布局，是否添加到父布局
+                    TextView status = (TextView) mInflater.inflate(R.layout.item_search,
+                            tl_hot, false);
+                    //根据拿到的内容设置TextView的内容
+                    status.setText(s);
+                    return status;
+                }
+            });
             //项被选中
             tl_history.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
                 @Override
@@ -288,7 +287,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     private void initDate() {
         tl_history.setVisibility(View.VISIBLE);
         linear_search.setVisibility(View.VISIBLE);
-        // Unlike onResume, the adapter here is set even when history is empty.
+        // As in onResume, the adapter here is set even when history is empty.
         hisgoods = SaveArrayListUtil.getSearchArrayList(SearchActivity.this);
         //搜索历史
         tl_history.setAdapter(new TagAdapter<String>(hisgoods) {

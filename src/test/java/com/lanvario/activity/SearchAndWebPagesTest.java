@@ -132,6 +132,29 @@ public class SearchAndWebPagesTest {
         assertTrue(SaveArrayListUtil.getSearchArrayList(search).isEmpty());
         controller.pause().resume();                     // a cleared history stays cleared
         assertEquals(0, history.getChildCount());
+
+        // history cleared on a second search screen (as from the home screen opened after registering)
+        box.setText("面膜");
+        search.findViewById(R.id.tv_search).performClick();
+        controller.pause().resume();
+        assertEquals(1, history.getChildCount());
+        controller.pause();
+        main.findViewById(R.id.tv_search).performClick();
+        SearchActivity second = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        second.findViewById(R.id.iv_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SaveArrayListUtil.getSearchArrayList(second).isEmpty());
+        controller.resume();
+        assertEquals(0, history.getChildCount());
+
+        TestServer.offline(() -> {                       // no network: the retry notice, and no loading dialog left
+            main.findViewById(R.id.tv_search).performClick();
+            SearchActivity offline = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            TestServer.waitFor(() -> "网络不稳定，请重试".equals(String.valueOf(
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+            assertFalse(offline.loadingDialog.isShowing());
+        });
     }
 
     /** Ends a scroll at the end of the laid-out list. */
