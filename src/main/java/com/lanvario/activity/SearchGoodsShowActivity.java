@@ -72,7 +72,8 @@ public class SearchGoodsShowActivity extends Activity implements View.OnClickLis
 
     /**
      * Pages start at 1. onDownPullRefresh resets to 1, onLoadingMore increments before requesting,
-     * and an empty page decrements it again, so the next load-more asks for the same page number.
+     * and an empty or failed page decrements it again, so the next load-more asks for the same page
+     * number.
      */
     int page = 1;
     private void initData() {
@@ -206,6 +207,7 @@ public class SearchGoodsShowActivity extends Activity implements View.OnClickLis
                     }
                     if (lv_list.getCurrentLoadingState()) {
                         lv_list.hideFooterView();
+                        page--;
                     }
                     return;
                 }
@@ -217,12 +219,14 @@ public class SearchGoodsShowActivity extends Activity implements View.OnClickLis
     };
 
     private void initSomeItems(String json) {
+        boolean loadingMore = lv_list.getCurrentLoadingState();
         try {
             // State 2 means a pull-to-refresh is in progress, so only that response replaces the
             // rows. Load-more responses are appended.
             if (lv_list.getCurrentFreshState() == 2) {
                 lv_list.hideHeaderView();
                 list.clear();
+                searchGoodsShowAdapter.notifyDataSetChanged();
             }
             if (lv_list.getCurrentLoadingState()) {
                 lv_list.hideFooterView();
@@ -233,8 +237,9 @@ public class SearchGoodsShowActivity extends Activity implements View.OnClickLis
             Log.i(TAG, "searchgoodsshaow:" + jsonObject);
             SearchGoodsShowInfo searchGoodsShowInfo = JSON.parseObject(json, SearchGoodsShowInfo.class);
             Log.i(TAG, "searchGoodsShowInfo: " + searchGoodsShowInfo);
-            // Only code 0 counts as success. Any other code shows the server message and leaves
-            // the list unchanged. A missing "code" fails on unboxing and ends in the catch below.
+            // Only code 0 counts as success. Any other code shows the server message; a refresh
+            // has already emptied the list above. A missing "code" fails on unboxing and ends in
+            // the catch below.
             if (jsonObject.getInteger("code") == 0) {
                 // Only the first element of data is read.
                 List<SearchGoodsShowInfo.DataBean.GoodsListBean> dataBeans = searchGoodsShowInfo.getData().get(0).getGoodsList();
@@ -270,6 +275,9 @@ public class SearchGoodsShowActivity extends Activity implements View.OnClickLis
                 searchGoodsShowAdapter.notifyDataSetChanged();
             } else {
                 ToastUtil.show(SearchGoodsShowActivity.this, searchGoodsShowInfo.getMessage());
+                if (loadingMore) {
+                    page--;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
