@@ -91,8 +91,8 @@ public class HomeGoodsListAdapter extends BaseAdapter {
 		}
 
 		// Type below 20 is JD and opens JDLocationActivity. Type 20 to 39 is Taobao and opens
-		// TaoBaoWebViewActivity. Type 40 and above takes neither branch, so the badge, discount
-		// and click listener stay as the reused row left them.
+		// TaoBaoWebViewActivity. Type 40 and above clears the badge, discount and click listener
+		// a reused row may still hold.
 		int type = mlist.get(position).getType();
 
 		if (type < 20) {
@@ -184,6 +184,10 @@ public class HomeGoodsListAdapter extends BaseAdapter {
 					mContext.startActivity(intent);
 				}
 			});
+		} else {
+			holder.iv_type.setImageDrawable(null);
+			holder.tv_paid.setText("");
+			holder.linearlayout_user.setOnClickListener(null);
 		}
 
 		holder.tv_name.setText(mlist.get(position).getSkuName());
@@ -213,7 +217,7 @@ public class HomeGoodsListAdapter extends BaseAdapter {
 
 		holder.tv_price.setText("￥" + mlist.get(position).getPrice());
 		// 中划线
-		holder.tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.tv_price.getPaint().setFlags(holder.tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		holder.tv_mount.setText("已售" + mlist.get(position).getSalesVolume()
 				+ "件");

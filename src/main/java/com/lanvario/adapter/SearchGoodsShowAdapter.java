@@ -90,8 +90,8 @@ public class SearchGoodsShowAdapter extends BaseAdapter {
         }
 
         int type = mlist.get(position).getType();
-        // A type below 20 is a JD item and 20 to 39 a Taobao item. A type of 40 or above matches
-        // neither branch, so its icon, badge and listener are not set here.
+        // A type below 20 is a JD item and 20 to 39 a Taobao item. A type of 40 or above clears
+        // the icon, badge and listener a reused row may still hold.
         if (type < 20) {
             //jd商品
             vh.iv_type.setImageResource(R.drawable.jd);
@@ -158,17 +158,16 @@ public class SearchGoodsShowAdapter extends BaseAdapter {
 
             }
             vh.iv_type.setImageResource(R.drawable.tb);
-            // This event is sent each time the row is bound, while the JD event is sent only on
-            // click.
-            Map<String, String> map_value = new HashMap<String, String>();
-            map_value.put("type", "点击淘宝商品");
-            map_value.put("skuId", mlist.get(position).getSkuId());
-            map_value.put("skuName", mlist.get(position).getSkuName());
-            map_value.put("userId", getUserId());
-            MobclickAgent.onEvent(mContext, "1000_0002", map_value);
             vh.linearlayout_user.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Like the JD event, this one is sent only on click.
+                    Map<String, String> map_value = new HashMap<String, String>();
+                    map_value.put("type", "点击淘宝商品");
+                    map_value.put("skuId", mlist.get(position).getSkuId());
+                    map_value.put("skuName", mlist.get(position).getSkuName());
+                    map_value.put("userId", getUserId());
+                    MobclickAgent.onEvent(mContext, "1000_0002", map_value);
                     // The coupon URL opens in TaoBaoWebViewActivity, with "location" passed as the
                     // isLocationGoods extra.
                     Intent intent = new Intent(mContext, TaoBaoWebViewActivity.class);
@@ -178,6 +177,10 @@ public class SearchGoodsShowAdapter extends BaseAdapter {
                 }
             });
 
+        } else {
+            vh.iv_type.setImageDrawable(null);
+            vh.tv_paid.setText("");
+            vh.linearlayout_user.setOnClickListener(null);
         }
 
         vh.tv_name.setText(mlist.get(position).getSkuName());
@@ -192,7 +195,7 @@ public class SearchGoodsShowAdapter extends BaseAdapter {
         Log.i(TAG, "imgew" + mlist.get(position).getImgUrl());
         vh.tv_price.setText("￥" + mlist.get(position).getPrice());
         // The original price is drawn struck through, next to the pay price.
-        vh.tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        vh.tv_price.getPaint().setFlags(vh.tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         vh.tv_mount.setText("已售" + mlist.get(position).getSalesVolume() + "件");
         // Appending "" turns the pay price into text before parsing, so the getter's type does not
         // matter. For example, 12.5 is shown as "￥12.50".
