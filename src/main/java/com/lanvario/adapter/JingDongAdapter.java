@@ -78,9 +78,8 @@ public class JingDongAdapter extends BaseAdapter {
 
 		FrescoUtil.setImage(mContext, holder.simple_feature, 320, 240, 0,
 				Config.image_url + mlist.get(position).getImgUrl(), false);
-		// The user id is read when the row is bound, not when it is tapped. Logging in afterwards
-		// keeps the earlier id in this URL until the row is bound again.
-		final String jdUrl = "https://coupon.m.jd.com/union?mtm_source=kepler-m&mtm_subsource=YOUR_KEPLER_SUBSOURCE&mopenbp5="+getUserId();
+		// The user id is appended when the row is tapped, so a login after binding is used.
+		final String jdUrl = "https://coupon.m.jd.com/union?mtm_source=kepler-m&mtm_subsource=YOUR_KEPLER_SUBSOURCE&mopenbp5=";
 		// 关于URLEncoder编码的问题
 		try {
 			// Encoding lets cpsUrl sit as one query value, so its own ? and & do not split the
@@ -113,8 +112,8 @@ public class JingDongAdapter extends BaseAdapter {
 						// 进入网页的
 						Intent intent = new Intent(mContext,
 								JDIndexActivity.class);
-						intent.putExtra("firstIcon", jdUrl+"&returl="+returl);
-						Log.i(TAG, "jdurl" + jdUrl+"&returl="+returl);
+						intent.putExtra("firstIcon", jdUrl+getUserId()+"&returl="+returl);
+						Log.i(TAG, "jdurl" + jdUrl+getUserId()+"&returl="+returl);
 						mContext.startActivity(intent);
 
 					}

@@ -592,7 +592,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
         public void onDownloaded(Object param) {
             try {
                 String jsonString = (String) param;
-                Log.i("jsonString", jsonString);
+                Log.i("jsonString", String.valueOf(jsonString));
 
                 if (jsonString == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -605,6 +605,14 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                         }
                     });
                     builder.create().show();
+                    loadingDialog.dismiss();
+                    if (rv_list.getCurrentFreshState() == 2) {
+                        rv_list.hideHeaderView();
+                    }
+                    if (rv_list.getCurrentLoadingState()) {
+                        rv_list.hideFooterView();
+                        page--;
+                    }
                     return;
                 } else {
                     /**
@@ -630,6 +638,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
             if (rv_list.getCurrentFreshState() == 2) {
                 rv_list.hideHeaderView();
                 list.clear();
+                goodsAdapter.notifyDataSetChanged();
             }
             if (rv_list.getCurrentLoadingState()) {
                 rv_list.hideFooterView();
@@ -685,7 +694,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
         public void onDownloaded(Object param) {
             try {
                 String jsonString = (String) param;
-                Log.i("jsonString", jsonString);
+                Log.i("jsonString", String.valueOf(jsonString));
 
                 if (jsonString == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -698,6 +707,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                         }
                     });
                     builder.create().show();
+                    loadingDialog.dismiss();
                     return;
                 } else {
                     /**
@@ -751,10 +761,9 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                 gv_list.post(new Runnable() {
                     @Override
                     public void run() {
-                        while (gv_list.getChildCount() != tbBeans.size()) {
-
+                        if (gv_list.getChildCount() == tbBeans.size()) {
+                            initBieGuide();
                         }
-                        initBieGuide();
                     }
                 });
 
@@ -776,7 +785,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
         public void onDownloaded(Object param) {
             try {
                 String jsonString = (String) param;
-                Log.i("jsonString", jsonString);
+                Log.i("jsonString", String.valueOf(jsonString));
 
                 if (jsonString == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -789,6 +798,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                         }
                     });
                     builder.create().show();
+                    loadingDialog.dismiss();
                     return;
                 } else {
                     /**
@@ -1230,7 +1240,9 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
         });
 
         kindsBeans.clear();
-        kindsBeans.addAll(homeKindsInfo.getData().get(0).getCategory());
+        if (homeKindsInfo != null && !homeKindsInfo.getData().isEmpty()) {
+            kindsBeans.addAll(homeKindsInfo.getData().get(0).getCategory());
+        }
         kindsAdapter = new KindsAdapter(getActivity(), kindsBeans);
         kindsAdapter.selectPositon(kindSelectedPosition);
         gv_kind.setAdapter(kindsAdapter);
@@ -1355,7 +1367,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
         public void onDownloaded(Object param) {
             try {
                 String jsonString = (String) param;
-                Log.e("jsonString", jsonString);
+                Log.e("jsonString", String.valueOf(jsonString));
                 if (jsonString == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage("网络不稳定，请重试");

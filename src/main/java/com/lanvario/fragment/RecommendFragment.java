@@ -99,6 +99,7 @@ public class RecommendFragment extends Fragment {
                         }
                     });
                     builder.create().show();
+                    loadingDialog.dismiss();
                     return;
                 }
                 initSomeItems(jsonString);
@@ -115,7 +116,7 @@ public class RecommendFragment extends Fragment {
                 com.tencent.mm.opensdk.utils.Log.i(TAG, "RecommendbannerInfo:" + jsonObject);
                 final RecommendInfo recommendInfo = JSON.parseObject(jsonString, RecommendInfo.class);
                 com.tencent.mm.opensdk.utils.Log.i(TAG, "recommendInfo: " + recommendInfo);
-                // A missing "code" throws on unboxing and is only printed by the catch below.
+                // A missing "code" throws on unboxing; the catch below closes the loading dialog.
                 if (jsonObject.getInteger("code") == 0) {
                     loadingDialog.dismiss();
                     // topicTop needs at least three entries: index 0 fills the left tile, 1 the
@@ -170,11 +171,13 @@ public class RecommendFragment extends Fragment {
                     banner.setIndicatorGravity(6);
                     banner.start();
                 } else {
-                    // A non-zero code shows the server message and leaves the tiles and banner as
-                    // they were.
+                    // A non-zero code closes the loading dialog, shows the server message and
+                    // leaves the tiles and banner as they were.
+                    loadingDialog.dismiss();
                     Toast.makeText(getActivity(), recommendInfo.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                loadingDialog.dismiss();
                 e.printStackTrace();
             }
         }

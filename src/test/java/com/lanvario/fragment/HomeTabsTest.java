@@ -1,5 +1,7 @@
 package com.lanvario.fragment;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +23,8 @@ import com.lanvario.activity.MainActivity;
 import com.lanvario.activity.MyMessageActivity;
 import com.lanvario.activity.TaoBaoWebViewActivity;
 import com.lanvario.common.Config;
+import com.lanvario.utils.LoadingDialog;
+import com.lanvario.views.RefreshListView;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -236,8 +241,16 @@ public class HomeTabsTest {
         assertEquals("女装 美食 购物车 我的订单", menu(0) + " " + menu(1) + " " + menu(2) + " " + menu(3));
         tapMenu(0);
         assertEquals(1, started(LoginActivity.class).getIntExtra("finshActivity", 0));
+        click(R.id.linear_jingdong);                     // JD menus shown before logging in
+        TestServer.waitFor(() -> grid().getChildCount() == 4 && menu(0).equals("京东首页"));
+        grid().getChildAt(0).performClick();
+        started(LoginActivity.class);
 
-        TestServer.login("13655500001");
+        String userId = TestServer.login("13655500001");
+        grid().getChildAt(0).performClick();             // tapped after logging in: the link carries the user
+        assertTrue(started(JDIndexActivity.class).getStringExtra("firstIcon").contains("&mopenbp5=" + userId + "&returl="));
+        click(R.id.linear_taobao);
+        TestServer.waitFor(() -> grid().getChildCount() == 4 && menu(0).equals("女装"));
         tapMenu(0);
         assertEquals("https://s.click.taobao.com/tdd-nz", started(TaoBaoWebViewActivity.class).getStringExtra("url"));
         tapMenu(3);                                      // my orders: the Baichuan orders page
@@ -259,6 +272,45 @@ public class HomeTabsTest {
 
         open();                                          // the guide was the first run's only
         assertNull(main.getWindow().getDecorView().findViewById(R.id.guide_close));
+    }
+
+    private static int retryNotices() {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()
+                    && "网络不稳定，请重试".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) n++;
+        }
+        return n;
+    }
+
+    private static boolean loadingShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof LoadingDialog && d.isShowing()) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void withNoNetworkTheTabsShowTheRetryNoticeAndCloseTheirLoadingDialogs() {
+        TestServer.offline(() -> {
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            main = controller.get();
+            TestServer.waitFor(() -> retryNotices() == 4);   // goods, menus, categories, recommend
+            assertTrue(!loadingShown());
+            click(R.id.tv_kinds);                            // the category popup opens, with no categories
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        });
+    }
+
+    @Test
+    public void aPullDownWithNoNetworkLeavesTheListScrollable() {
+        open();
+        TestServer.offline(() -> {
+            drag(list, 20, 320);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            TestServer.waitFor(() -> retryNotices() == 1);
+            assertTrue(((RefreshListView) list).getCurrentFreshState() != RefreshListView.REFRESHING);
+        });
     }
 
     @Test
