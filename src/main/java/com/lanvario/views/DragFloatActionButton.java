@@ -64,6 +64,7 @@ public class DragFloatActionButton extends AppCompatImageView {
                 oa.setDuration(200);
                 set.play(oa);
             }
+            set.start();
         }
     }
 
@@ -94,15 +95,15 @@ public class DragFloatActionButton extends AppCompatImageView {
                     this.isDrag = false;
                     break;
                 }
-                this.isDrag = true;
                 int dx = rawX - lastX;
                 int dy = rawY - lastY;
                 //计算偏移量，刷新视图
                 int distance = (int) Math.sqrt(dx * dx + dy * dy);
+                // A small move keeps the gesture's state: no drag yet stays a tap, a drag stays a drag.
                 if (distance < 10) {
-                    this.isDrag = false;
                     break;
                 }
+                this.isDrag = true;
                 float x = getX() + dx;
                 float y = getY() + dy;
                 //检测是否到达边缘 左上右下

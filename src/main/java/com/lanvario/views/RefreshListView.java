@@ -366,7 +366,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
      */
     public void startRefresh() {
         smoothScrollToPosition(0);
-        headerView.setPadding(0, headerViewHeight, 0, 0);
+        headerView.setPadding(0, 0, 0, 0);
         currentState = REFRESHING;// 正在刷新...
         refreshHeaderView();
         // 延时触发一次下拉刷新的回调
