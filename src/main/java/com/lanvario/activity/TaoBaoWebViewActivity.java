@@ -128,7 +128,7 @@ public class TaoBaoWebViewActivity extends Activity implements View.OnClickListe
         public void onDownloaded(Object object) {
             try {
                 String jsonString = (String) object;
-                Log.e("jsonString", jsonString);
+                Log.e("jsonString", String.valueOf(jsonString));
                 if (jsonString == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(TaoBaoWebViewActivity.this);
                     builder.setMessage("网络不稳定，请重试");
