@@ -64,9 +64,10 @@ public class LoggedFragment extends Fragment implements OnRefreshListener {
         // The dialog must exist before the request starts, because the response handler dismisses
         // it. It is dismissed only after a response is parsed or parsing throws.
         initProgress();
-        // The list field outlives the view, so it is emptied here to keep a recreated view from
-        // showing the old orders twice.
+        // The list and page fields outlive the view, so the list is emptied and paging restarts
+        // here to keep a recreated view from showing the old orders twice or starting past page 1.
         list.clear();
+        page = 1;
         initData();
         return contextView;
     }
@@ -82,10 +83,11 @@ public class LoggedFragment extends Fragment implements OnRefreshListener {
     }
 
     private void initData() {
-        // This is the stored login response. If it is empty, no request is sent.
+        // This is the stored login response. If it is empty, no request is sent and the loading
+        // dialog is closed.
         String resultString = (String) SharedPreferencesUtils.get(getActivity(), "resultString", "");
         if (resultString == null || resultString.isEmpty()) {
-
+            loadingDialog.dismiss();
         } else {
             LoginInfo loginInfo = JSON.parseObject(resultString, LoginInfo.class);
             if (loginInfo.getData().get(0).getUser().getId() == null || loginInfo.getData().get(0).getUser().getId() == "") {
@@ -146,11 +148,13 @@ public class LoggedFragment extends Fragment implements OnRefreshListener {
                                 }
                             });
                     builder.create().show();
+                    loadingDialog.dismiss();
                     if (lv_list.getCurrentFreshState() == 2) {
                         lv_list.hideHeaderView();
                     }
                     if (lv_list.getCurrentLoadingState()) {
                         lv_list.hideFooterView();
+                        page--;
                     }
                     return;
                 }
@@ -219,10 +223,14 @@ public class LoggedFragment extends Fragment implements OnRefreshListener {
                     wholeOrderAdapter.notifyDataSetChanged();
                 } else {
                     loadingDialog.dismiss();
+                    // Only a load-more asks for a page past 1; when it fails, the next one asks
+                    // for the same page again.
+                    if (page > 1) page--;
                     ToastUtil.show(getActivity(), wholeOrderInfo.getMessage());
                 }
             } catch (Exception e) {
                 loadingDialog.dismiss();
+                if (page > 1) page--;
                 e.printStackTrace();
             }
         }
@@ -233,6 +241,7 @@ public class LoggedFragment extends Fragment implements OnRefreshListener {
         // Clearing here and resetting to page 1 means the refresh starts from the first page with
         // an empty list.
         list.clear();
+        wholeOrderAdapter.notifyDataSetChanged();
         page = 1;
         initData();
 
@@ -241,7 +250,8 @@ public class LoggedFragment extends Fragment implements OnRefreshListener {
 
     @Override
     public void onLoadingMore() {
-        // Raised before the request and rolled back by the handler when the page comes back empty.
+        // Raised before the request and rolled back by the handler when the page comes back empty
+        // or the request fails.
         page++;
         initData();
     }

@@ -48,7 +48,8 @@ public class OrderindFragment extends Fragment implements OnRefreshListener {
     String idvalue="";
     /**
      * Page number sent as pageNo. It starts at 1, pull-down resets it to 1, load-more raises it
-     * before the request, and it is lowered again when an appended page comes back empty.
+     * before the request, and it is lowered again when an appended page comes back empty or fails.
+     * A new view starts again at 1.
      */
     private int page=1;
     WholeOrderAdapter wholeOrderAdapter;
@@ -61,6 +62,7 @@ public class OrderindFragment extends Fragment implements OnRefreshListener {
         // The list field outlives the view, so it is emptied before the first request to keep rows
         // from an earlier view from being shown again.
         list.clear();
+        page = 1;
         initData();
         return view;
     }
@@ -83,7 +85,7 @@ public class OrderindFragment extends Fragment implements OnRefreshListener {
     }
     private void initData() {
         String resultString=(String) SharedPreferencesUtils.get(getActivity(), "resultString", "");
-        // Without a stored login string no request is sent at all.
+        // Without a stored login string no request is sent at all, and the loading dialog closes.
         if (resultString!=null&&!"".equals(resultString)) {
             LoginInfo loginInfo= JSON.parseObject(resultString, LoginInfo.class);
             // When the stored user id is null, idvalue keeps its previous value.
@@ -113,6 +115,8 @@ public class OrderindFragment extends Fragment implements OnRefreshListener {
             String url =Config.MainServerIP;
             mr.execute(url);
             android.util.Log.i(TAG, "url:" + url);
+        } else {
+            loadingDialog.dismiss();
         }
     }
     /**
@@ -137,11 +141,13 @@ public class OrderindFragment extends Fragment implements OnRefreshListener {
                         }
                     });
                     builder.create().show();
+                    loadingDialog.dismiss();
                     if (lv_list.getCurrentFreshState() == 2) {
                         lv_list.hideHeaderView();
                     }
                     if (lv_list.getCurrentLoadingState()) {
                         lv_list.hideFooterView();
+                        page--;
                     }
                     return;
                 }
@@ -208,11 +214,15 @@ public class OrderindFragment extends Fragment implements OnRefreshListener {
                     wholeOrderAdapter.notifyDataSetChanged();
                 } else {
                     loadingDialog.dismiss();
+                    // Only a load-more asks for a page past 1; when it fails, the next one asks
+                    // for the same page again.
+                    if (page > 1) page--;
                     ToastUtil.show(getActivity(), wholeOrderInfo.getMessage());
                 }
             } catch (Exception e) {
                 // Any parse or missing-field error still removes the loading dialog.
                 loadingDialog.dismiss();
+                if (page > 1) page--;
                 e.printStackTrace();
             }
         }
@@ -226,6 +236,7 @@ public class OrderindFragment extends Fragment implements OnRefreshListener {
     @Override
     public void onDownPullRefresh() {
         list.clear();
+        wholeOrderAdapter.notifyDataSetChanged();
         page=1;
         initData();
     }

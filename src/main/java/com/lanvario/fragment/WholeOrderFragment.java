@@ -58,9 +58,10 @@ public class WholeOrderFragment extends Fragment implements OnRefreshListener {
         View contextView = inflater.inflate(R.layout.fragment_whole_order, container, false);
         initView(contextView);
         initProgress();
-        // The list field outlives the view, so rows from an earlier view of this fragment are
-        // dropped before loading.
+        // The list and page fields outlive the view, so rows from an earlier view of this
+        // fragment are dropped and paging starts again at page 1 before loading.
         list.clear();
+        page = 1;
         initData();
 
         return contextView;
@@ -96,6 +97,7 @@ public class WholeOrderFragment extends Fragment implements OnRefreshListener {
             }
             Log.i(TAG, "idvalue" + idvalue);
         } else {//未登录时不请求
+            loadingDialog.dismiss();
             return;
         }
 
@@ -133,7 +135,7 @@ public class WholeOrderFragment extends Fragment implements OnRefreshListener {
         public void onDownloaded(Object obj) {
             try {
                 String jsonString = (String) obj;
-                Log.e("jsonString", jsonString);
+                Log.e("jsonString", String.valueOf(jsonString));
                 if (jsonString == null) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -148,6 +150,7 @@ public class WholeOrderFragment extends Fragment implements OnRefreshListener {
                                 }
                             });
                     builder.create().show();
+                    loadingDialog.dismiss();//请求结束后，把loading给关闭
 
                     // As in initSomeItems, state 2 means a pull-down refresh is in progress.
                     if (lv_list.getCurrentFreshState() == 2) {
@@ -155,6 +158,7 @@ public class WholeOrderFragment extends Fragment implements OnRefreshListener {
                     }
                     if (lv_list.getCurrentLoadingState() == true) {
                         lv_list.hideFooterView();
+                        page--;
                     }
                 } else {
 
@@ -232,7 +236,9 @@ public class WholeOrderFragment extends Fragment implements OnRefreshListener {
 
                 } else {
                     loadingDialog.dismiss();//请求结束后，把loading给关闭
-
+                    // Only a load-more asks for a page past 1; when it fails, the next one asks
+                    // for the same page again.
+                    if (page > 1) page--;
                     ToastUtil.show(getActivity(), wholeOrderInfo.getMessage());//提示错误信息
 
                 }
@@ -241,7 +247,7 @@ public class WholeOrderFragment extends Fragment implements OnRefreshListener {
                 // On a parse failure the loading dialog still closes, but the list and the adapter
                 // are left unchanged.
                 loadingDialog.dismiss();//请求结束后，把loading给关闭
-
+                if (page > 1) page--;
                 e.printStackTrace();
             }
 
@@ -258,6 +264,7 @@ public class WholeOrderFragment extends Fragment implements OnRefreshListener {
     @Override
     public void onDownPullRefresh() {
         list.clear();
+        wholeOrderAdapter.notifyDataSetChanged();
         // Restarts paging; the rows are cleared here before the reply arrives.
         page = 1;
         initData();
@@ -265,8 +272,8 @@ public class WholeOrderFragment extends Fragment implements OnRefreshListener {
 
     @Override
     public void onLoadingMore() {
-        // The page number advances before the request and is stepped back in initSomeItems if the
-        // page comes back empty.
+        // The page number advances before the request and is stepped back if the page comes back
+        // empty or the request fails.
         page++;
         initData();
     }

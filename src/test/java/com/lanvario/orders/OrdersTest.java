@@ -1,9 +1,11 @@
 package com.lanvario.orders;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,13 +18,19 @@ import com.lanvario.TestServer;
 import com.lanvario.activity.MoneyOrderActivity;
 import com.lanvario.activity.OrderDetailsActivity;
 import com.lanvario.adapter.MyFragmentPagerAdapter;
+import com.lanvario.utils.SharedPreferencesUtils;
+import com.lanvario.views.RefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 17: the orders screen from the mine page, its four tabs, and an order's details. */
@@ -37,6 +45,73 @@ public class OrdersTest {
     static ListView list(ViewPager pager, int tab) {
         View page = ((MyFragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
         return page == null ? null : (ListView) page.findViewById(R.id.lv_list);
+    }
+
+    /** The screen's (activity's or tab's) loading dialog is still up. */
+    static boolean loading(Object screen) {
+        try {
+            Field dialog = screen.getClass().getDeclaredField("loadingDialog");
+            dialog.setAccessible(true);
+            return ((Dialog) dialog.get(screen)).isShowing();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static boolean loading(ViewPager pager, int tab) {
+        return loading(((MyFragmentPagerAdapter) pager.getAdapter()).getItem(tab));
+    }
+
+    /** Scrolls the list to its end, which loads the next page, and waits for that load to end. */
+    private static void loadMore(RefreshListView list) {
+        list.setSelection(list.getCount() - 1);
+        TestServer.waitFor(() -> true);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestServer.waitFor(() -> !list.getCurrentLoadingState());
+    }
+
+    @Test
+    public void tabsCloseTheirLoadingDialogWithNoStoredLoginReplyAndWhenOffline() {
+        TestServer.server();
+        // binding a phone to a WeChat login sets isLogin but stores no login reply
+        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "isLogin", true);
+        MoneyOrderActivity orders = Robolectric.buildActivity(MoneyOrderActivity.class, FindBackOrderTest.openRow("我的订单")).setup().get();
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
+        ((TabLayout) orders.findViewById(R.id.tablayout)).getTabAt(2).select();
+        TestServer.waitFor(() -> true);
+        for (int t = 0; t < 3; t++) {
+            assertFalse(loading(pager, t));
+        }
+
+        TestServer.login("13600000172");
+        TestServer.offline(() -> {
+            MoneyOrderActivity offline = Robolectric.buildActivity(MoneyOrderActivity.class, FindBackOrderTest.openRow("我的订单")).setup().get();
+            ViewPager tabs = (ViewPager) offline.findViewById(R.id.viewpager);
+            ((TabLayout) offline.findViewById(R.id.tablayout)).getTabAt(2).select();
+            TestServer.waitFor(() -> !loading(tabs, 0) && !loading(tabs, 1) && !loading(tabs, 2));
+        });
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgainAndAReopenedTabStartsAtPageOne() {
+        String tel = "13600000173";
+        TestServer.call("P00114", "userId", TestServer.login(tel), "orderId", "TB1730001,TB1730002,TB1730003,TB1730004");
+        MoneyOrderActivity orders = Robolectric.buildActivity(MoneyOrderActivity.class, FindBackOrderTest.openRow("我的订单")).setup().get();
+        TabLayout tabs = (TabLayout) orders.findViewById(R.id.tablayout);
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
+        TestServer.waitFor(() -> list(pager, 0) != null && list(pager, 0).getCount() == 12);   // 11 orders, ten a page
+        RefreshListView all = (RefreshListView) list(pager, 0);
+        TestServer.offline(() -> loadMore(all));         // page 2 fails to load
+        // the new server's store: the same user and orders again
+        TestServer.call("P00114", "userId", TestServer.login(tel), "orderId", "TB1730001,TB1730002,TB1730003,TB1730004");
+        loadMore(all);
+        assertEquals(13, all.getCount());                // page 2 is asked again: the eleventh order
+
+        pager.setCurrentItem(3, false);                  // swiped to the last tab: the all tab's view goes
+        TestServer.waitFor(() -> list(pager, 0) == null);
+        tabs.getTabAt(0).select();                       // back on the all tab, a new view loads page 1
+        TestServer.waitFor(() -> list(pager, 0) != null && list(pager, 0) != all && list(pager, 0).getCount() > 2);
+        assertEquals(12, list(pager, 0).getCount());
     }
 
     @Test
