@@ -46,7 +46,7 @@ public class MyMessageActivity extends Activity implements OnRefreshListener, Vi
     MyMessageInfo myMessageInfo;
     private ImageView image_nodate;
     private TextView tv_text;
-    String idvalue;
+    String idvalue = "";
     private int page = 1;
     List<MyMessageInfo.DataBean.MessageListBean> list = new ArrayList<>();
     @Override
@@ -108,12 +108,14 @@ public class MyMessageActivity extends Activity implements OnRefreshListener, Vi
                         }
                     });
                     builder.create().show();
+                    loadingDialog.dismiss();
                     //结束下拉刷新或上拉加载
                     if (lv_list.getCurrentFreshState() == 2) {
                         lv_list.hideHeaderView();
                     }
                     if (lv_list.getCurrentLoadingState()) {
                         lv_list.hideFooterView();
+                        page--;
                     }
                     return;
                 }
@@ -151,8 +153,7 @@ public class MyMessageActivity extends Activity implements OnRefreshListener, Vi
                      * 隐藏进度条
                      */
                     loadingDialog.dismiss();
-                    // The loading dialog from onCreate is dismissed just above, and only on code
-                    // 0. Only the first data entry's message list is read.
+                    // Only the first data entry's message list is read.
                     List<MyMessageInfo.DataBean.MessageListBean> dataBeans = myMessageInfo.getData().get(0).getMessageList();
                     list.addAll(dataBeans);
                     // list holds every page loaded so far, so a size of 0 means the user has no
@@ -189,11 +190,16 @@ public class MyMessageActivity extends Activity implements OnRefreshListener, Vi
                     /**
                      * 提示错误吐司
                      */
-
+                    loadingDialog.dismiss();
+                    // Only a load-more asks for a page past 1; when it fails, the next one asks
+                    // for the same page again.
+                    if (page > 1) page--;
                     ToastUtil.show(MyMessageActivity.this, myMessageInfo.getMessage());
 
                 }
             } catch (Exception e) {
+                loadingDialog.dismiss();
+                if (page > 1) page--;
                 e.printStackTrace();
             }
         }
@@ -238,6 +244,7 @@ public class MyMessageActivity extends Activity implements OnRefreshListener, Vi
         // Clearing the list and resetting page to 1 makes the refresh start over from the first
         // page.
         list.clear();
+        myMessageAdapter.notifyDataSetChanged();
         page = 1;
         initData();
     }

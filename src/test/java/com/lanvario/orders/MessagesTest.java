@@ -16,6 +16,7 @@ import com.lanvario.activity.MainActivity;
 import com.lanvario.activity.MyMessageActivity;
 import com.lanvario.activity.MyMessageDetailsActivity;
 import com.lanvario.common.Config;
+import com.lanvario.utils.SharedPreferencesUtils;
 import com.lanvario.views.RefreshListView;
 
 import org.junit.Test;
@@ -23,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -76,6 +79,25 @@ public class MessagesTest {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestServer.waitFor(() -> "已全部加载完".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(want.size() + 2, list.getCount());
+
+        TestServer.offline(() -> {                       // no network: the retry alert shows and the loading dialog closes
+            main.findViewById(R.id.iv_message).performClick();
+            MyMessageActivity offline = Robolectric.buildActivity(MyMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            TestServer.waitFor(() -> !OrdersTest.loading(offline));
+            assertEquals("网络不稳定，请重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        });
+    }
+
+    @Test
+    public void withNoStoredLoginReplyTheScreenShowsTheServersAnswer() {
+        TestServer.server();
+        // binding a phone to a WeChat login sets isLogin but stores no login reply
+        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "isLogin", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_message).performClick();
+        MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> "用户不存在，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(OrdersTest.loading(a));
     }
 
     @Test
