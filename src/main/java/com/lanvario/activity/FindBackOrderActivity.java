@@ -156,8 +156,8 @@ public class FindBackOrderActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Reply handler for the history request. A null payload is treated as a network failure and
-     * only shows a dialog. Any exception while filling the list is caught and printed, leaving the
+     * Reply handler for the history request. A null payload is treated as a network failure: it
+     * shows a dialog and ends the refresh. Any exception while filling the list is caught and printed, leaving the
      * current rows in place.
      */
     private MaterialRequest.OnCompleteListener JsonListener = new MaterialRequest.OnCompleteListener() {
@@ -182,6 +182,7 @@ public class FindBackOrderActivity extends Activity implements View.OnClickListe
                                 }
                             });
                     builder.create().show();
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 Log.e("jsonString", jsonString);

@@ -1,5 +1,6 @@
 package com.lanvario.orders;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -77,5 +79,24 @@ public class FindBackOrderTest {
         Intent jd = shadowOf(a).getNextStartedActivity();
         assertEquals(JDIndexActivity.class.getName(), jd.getComponent().getClassName());
         assertTrue(jd.getStringExtra("firstIcon").contains("wqs.jd.com%2Forder%2Forderlist_merge.shtml"));
+    }
+
+    @Test
+    public void theRefreshIconStillReloadsAfterARefreshWithNoNetwork() {
+        String tel = "13600000182";
+        TestServer.call("P00112", "userId", TestServer.login(tel), "orderId", "TB20180001001");
+        FindBackOrderActivity a = Robolectric.buildActivity(FindBackOrderActivity.class, openRow("找回订单")).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.lv_list);
+        TestServer.waitFor(() -> list.getCount() == 2);
+        TestServer.offline(() -> {                       // the retry alert of this screen shows
+            a.findViewById(R.id.iv_refresh).performClick();
+            TestServer.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                    .anyMatch(d -> ((ContextWrapper) d.getContext()).getBaseContext() == a));
+        });
+        // the new server's store: the user again, with another order claimed
+        TestServer.call("P00112", "userId", TestServer.login(tel), "orderId", "TB20180001002");
+        a.findViewById(R.id.iv_refresh).performClick();
+        TestServer.waitFor(() -> ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_ordernumber))
+                .getText().toString().equals("订单编号：TB20180001002"));
     }
 }
