@@ -99,7 +99,7 @@ public class MyTradeCallback  implements AlibcTradeCallback {
 
             try {
                 String jsonString = (String) result;
-                Log.e("jsonString", jsonString);
+                Log.e("jsonString", String.valueOf(jsonString));
                 if (jsonString == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.getInstance());
                     builder.setMessage("网络不稳定，请重试");
@@ -127,12 +127,14 @@ public class MyTradeCallback  implements AlibcTradeCallback {
 
                 com.alibaba.fastjson.JSONObject jsonObeject = JSON.parseObject(resultString);
 
-                // A missing code unboxes from null and throws, and the catch prints it. Non-zero
-                // codes are ignored.
+                // A missing code unboxes from null and throws, and the catch prints it. A non-zero
+                // code shows the server's message.
                 int code = jsonObeject.getInteger("code");
 
                 if (code == 0) {
                     Log.i("success","下单成功");
+                } else {
+                    Toast.makeText(MyApplication.getInstance(), jsonObeject.getString("message"), Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception e) {
