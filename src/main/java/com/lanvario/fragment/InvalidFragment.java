@@ -57,6 +57,7 @@ public class InvalidFragment extends Fragment implements OnRefreshListener {
         loadingDialog = new LoadingDialog(getActivity(), R.raw.loading, LoadingDialog.Type_GIF);
         loadingDialog.show();
         list.clear();
+        page = 1;
         initData();
         return view;
     }
@@ -64,6 +65,7 @@ public class InvalidFragment extends Fragment implements OnRefreshListener {
     private void initData() {
         String resultString = (String) SharedPreferencesUtils.get(getActivity(), "resultString", "");
         if (resultString == null || resultString.isEmpty()) {
+            loadingDialog.dismiss();
             return;
         }
         LoginInfo loginInfo = JSON.parseObject(resultString, LoginInfo.class);
@@ -96,6 +98,9 @@ public class InvalidFragment extends Fragment implements OnRefreshListener {
                 lv_list.hideFooterView();
             }
             if (result == null) {
+                loadingDialog.dismiss();
+                // 只有上拉加载会请求第 1 页之后的页，失败时下次再请求同一页
+                if (page > 1) page--;
                 new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("网络不稳定，请重试")
                         .setPositiveButton("确定", null).create().show();
                 return;
@@ -120,10 +125,12 @@ public class InvalidFragment extends Fragment implements OnRefreshListener {
                     }
                     wholeOrderAdapter.notifyDataSetChanged();
                 } else {
+                    if (page > 1) page--;
                     ToastUtil.show(getActivity(), wholeOrderInfo.getMessage());
                 }
             } catch (Exception e) {
                 loadingDialog.dismiss();
+                if (page > 1) page--;
                 e.printStackTrace();
             }
         }
@@ -136,6 +143,7 @@ public class InvalidFragment extends Fragment implements OnRefreshListener {
     @Override
     public void onDownPullRefresh() {
         list.clear();
+        wholeOrderAdapter.notifyDataSetChanged();
         page = 1;
         initData();
     }

@@ -79,7 +79,7 @@ public class OrdersTest {
         ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
         ((TabLayout) orders.findViewById(R.id.tablayout)).getTabAt(2).select();
         TestServer.waitFor(() -> true);
-        for (int t = 0; t < 3; t++) {
+        for (int t = 0; t < 4; t++) {
             assertFalse(loading(pager, t));
         }
 
@@ -88,7 +88,7 @@ public class OrdersTest {
             MoneyOrderActivity offline = Robolectric.buildActivity(MoneyOrderActivity.class, FindBackOrderTest.openRow("我的订单")).setup().get();
             ViewPager tabs = (ViewPager) offline.findViewById(R.id.viewpager);
             ((TabLayout) offline.findViewById(R.id.tablayout)).getTabAt(2).select();
-            TestServer.waitFor(() -> !loading(tabs, 0) && !loading(tabs, 1) && !loading(tabs, 2));
+            TestServer.waitFor(() -> !loading(tabs, 0) && !loading(tabs, 1) && !loading(tabs, 2) && !loading(tabs, 3));
         });
     }
 
