@@ -248,7 +248,7 @@ public class JDLocationActivity extends Activity implements View.OnClickListener
                 } else if(url.contains("re.m.jd.com")){
                     location_webview.stopLoading();
                     try {
-                        KeplerApiManager.getWebViewService().openJDUrlPage(url,   getUserId_2(), JDLocationActivity.this, mOpenAppAction, timeOut);
+                        mKelperTask = KeplerApiManager.getWebViewService().openJDUrlPage(url,   getUserId_2(), JDLocationActivity.this, mOpenAppAction, timeOut);
 
                     } catch (KeplerBufferOverflowException e) {
                         e.printStackTrace();

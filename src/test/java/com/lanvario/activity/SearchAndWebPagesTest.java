@@ -347,6 +347,8 @@ public class SearchAndWebPagesTest {
             assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
             assertEquals(want[i][1], req.message.description);
             assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("skuId=" + want[i][0] + "&"));
+            controller.pause().resume();                 // back from the item handed to JD: the page closes
+            assertTrue(page.isFinishing());
         }
     }
 
