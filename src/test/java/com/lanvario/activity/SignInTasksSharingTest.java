@@ -84,11 +84,16 @@ public class SignInTasksSharingTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    /** Sets the stub server's day (null: the real clock). */
-    private static void serverDay(LocalDate day) throws Exception {
+    /** The stub server's in-memory store. */
+    private static Object serverStore() throws Exception {
         Field f = StubServer.class.getDeclaredField("store");
         f.setAccessible(true);
-        Object store = f.get(TestServer.server());
+        return f.get(TestServer.server());
+    }
+
+    /** Sets the stub server's day (null: the real clock). */
+    private static void serverDay(LocalDate day) throws Exception {
+        Object store = serverStore();
         Field clock = store.getClass().getDeclaredField("clock");
         clock.setAccessible(true);
         ZoneId zone = ZoneId.systemDefault();
@@ -97,9 +102,7 @@ public class SignInTasksSharingTest {
 
     /** The stub server's poster list (the seed's three; seededPosters trims it back after a test). */
     private static JSONArray serverPosters() throws Exception {
-        Field f = StubServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(TestServer.server());
+        Object store = serverStore();
         Field seed = store.getClass().getDeclaredField("seed");
         seed.setAccessible(true);
         return ((JSONObject) seed.get(store)).getJSONArray("posters");
