@@ -236,7 +236,7 @@ public class JDLocationActivity extends Activity implements View.OnClickListener
                 if (url.contains("item.m.jd.com") || url.contains("wq.jd.com/item/view")|| url.contains("wqitem.jd.com/item/view")|| (url.contains("item.shtml"))  || (url.contains("jingfen.jd.com"))) {
                     Log.i("testLogin",""+ KeplerApiManager.getWebViewService().isKeplerLogined());
                     try {
-                        mKelperTask = KeplerApiManager.getWebViewService().openJDUrlPage(goodsUrl+"&mopenbp5="+ getUserId_2(), getUserId_2(), JDLocationActivity.this, mOpenAppAction, timeOut);
+                        mKelperTask = KeplerApiManager.getWebViewService().openJDUrlPage(url, getUserId_2(), JDLocationActivity.this, mOpenAppAction, timeOut);
                     } catch (KeplerBufferOverflowException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {

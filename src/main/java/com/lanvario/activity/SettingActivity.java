@@ -149,6 +149,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             case R.id.linear_backView:
                 finish();
                 break;
+            //消息列表的按钮
+            case R.id.travel_ticketNextTopText:
+                startActivity(new Intent(SettingActivity.this, MyMessageActivity.class));
+                break;
             case R.id.iv_agreemnet:
             case R.id.linear_agreemnet:
             case R.id.tv_agreemnet:

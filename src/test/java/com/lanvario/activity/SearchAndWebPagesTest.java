@@ -337,8 +337,9 @@ public class SearchAndWebPagesTest {
             WebView web = page.findViewById(R.id.location_webview);
             assertEquals(goods + "&mopenbp5=" + userId, shadowOf(web).getLastLoadedUrl());
             WebViewClient client = shadowOf(web).getWebViewClient();
-            assertTrue(client.shouldOverrideUrlLoading(web, "https://item.m.jd.com/product/" + want[i][0] + ".html?sid=1"));
-            assertEquals(goods + "&mopenbp5=" + userId, nextView(page));
+            String other = "https://item.m.jd.com/product/" + want[1 - i][0] + ".html";   // a tapped link to the other item
+            assertTrue(client.shouldOverrideUrlLoading(web, other));
+            assertEquals(other, nextView(page));
 
             page.findViewById(R.id.share_img).performClick();
             int sent = i + 1;
