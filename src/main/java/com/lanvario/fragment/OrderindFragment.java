@@ -46,6 +46,8 @@ public class OrderindFragment extends Fragment implements OnRefreshListener {
 
     LoadingDialog loadingDialog;
     String idvalue="";
+    /** P0016 order type: "1" in progress; InvalidFragment sets "3". */
+    String type = "1";
     /**
      * Page number sent as pageNo. It starts at 1, pull-down resets it to 1, load-more raises it
      * before the request, and it is lowered again when an appended page comes back empty or fails.
@@ -96,7 +98,7 @@ public class OrderindFragment extends Fragment implements OnRefreshListener {
             Map<String,Object> dataMap=new HashMap();
             Map<String,Object> subdataMap=new HashMap();
             subdataMap.put("userId",idvalue);
-            subdataMap.put("type","1");
+            subdataMap.put("type",type);
             subdataMap.put("pageNo",page);
             // Up to 500 orders are asked for per page.
             subdataMap.put("pageMax","500");
@@ -105,7 +107,7 @@ public class OrderindFragment extends Fragment implements OnRefreshListener {
             dataMap.put("appVersion", "1.1.0");
             dataMap.put("parameters",subdataMap);
             // Parameters are wrapped in an envelope and sent as one form field "json", shaped like
-            // {"platform":"android","appVersion":"1.1.0","methodName":"P0016","parameters":{"userId":...,"type":"1","pageNo":1,"pageMax":"500"}}.
+            // {"platform":"android","appVersion":"1.1.0","methodName":"P0016","parameters":{"userId":...,"type":"1" or "3","pageNo":1,"pageMax":"500"}}.
             dataMap.put("methodName","P0016");
             String json= JSONUtils.obj2JsonString(dataMap);
             com.tencent.mm.opensdk.utils.Log.i(TAG, "JSONHOME"+json);

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +51,11 @@ public class OrdersTest {
     /** The screen's (activity's or tab's) loading dialog is still up. */
     static boolean loading(Object screen) {
         try {
-            Field dialog = screen.getClass().getDeclaredField("loadingDialog");
+            Class<?> type = screen.getClass();
+            while (Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals("loadingDialog"))) {
+                type = type.getSuperclass();             // InvalidFragment shows its parent's dialog
+            }
+            Field dialog = type.getDeclaredField("loadingDialog");
             dialog.setAccessible(true);
             return ((Dialog) dialog.get(screen)).isShowing();
         } catch (ReflectiveOperationException e) {
