@@ -42,8 +42,8 @@ public class GuideActivity extends Activity {
     PagerAdapter pagerAdapter = new PagerAdapter() {
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -71,20 +71,20 @@ public class GuideActivity extends Activity {
         View views1 = inflater.inflate(R.layout.guide_view_first, null);
 
         //第一页加载图片
-        SimpleDraweeView getQrCodeImageFisrt = (SimpleDraweeView) views1.findViewById(R.id.imagefisrt);
-        FrescoUtil.setImage(this.getApplicationContext(), getQrCodeImageFisrt, 1920, 3200, 1, "2131165330", false);
+        SimpleDraweeView imageFirst = (SimpleDraweeView) views1.findViewById(R.id.imagefisrt);
+        FrescoUtil.setImage(this.getApplicationContext(), imageFirst, 1920, 3200, 1, String.valueOf(R.drawable.guide_one), false);
 
         View views2 = inflater.inflate(R.layout.guide_view_second, null);
 
         //第2页加载图片
-        SimpleDraweeView getQrCodeImageSecond = (SimpleDraweeView) views2.findViewById(R.id.imagesecond);
-        FrescoUtil.setImage(this.getApplicationContext(), getQrCodeImageSecond, 1920, 3200, 1, "2131165331", false);
+        SimpleDraweeView imageSecond = (SimpleDraweeView) views2.findViewById(R.id.imagesecond);
+        FrescoUtil.setImage(this.getApplicationContext(), imageSecond, 1920, 3200, 1, String.valueOf(R.drawable.guide_two), false);
 
         View views3 = inflater.inflate(R.layout.guide_view_three, null);
 
         //第3页加载图片
-        SimpleDraweeView getQrCodeImageThree = (SimpleDraweeView) views3.findViewById(R.id.imagethree);
-        FrescoUtil.setImage(this.getApplicationContext(), getQrCodeImageThree, 1920, 3200, 1, "2131165332", false);
+        SimpleDraweeView imageThird = (SimpleDraweeView) views3.findViewById(R.id.imagethree);
+        FrescoUtil.setImage(this.getApplicationContext(), imageThird, 1920, 3200, 1, String.valueOf(R.drawable.guide_three), false);
         ImageView go_home = (ImageView) views3.findViewById(R.id.go_home);
         go_home.setOnClickListener(new View.OnClickListener() {
 

@@ -13,6 +13,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.lanvario.R;
 import com.lanvario.common.Config;
 
 /**
@@ -39,7 +40,7 @@ public class FrescoUtil {
 	 * @param height
 	 *            导入到imageView的高度
 	 * @param type
-	 *            type 0-在线图像 1-本地图片 其他-本地默认图像2131427328
+	 *            type 0-在线图像 1-本地图片 其他-本地默认图像R.mipmap.ic_default
 	 * @param urlOrRid
 	 *            在线图像的Url 或者 本地图片的资源id
 	 * @param notUseLocalCache
@@ -76,7 +77,7 @@ public class FrescoUtil {
 			break;
 		default:
 			// 默认图像，不使用传入的地址
-			localUriString = "res://" + Config.pkgName + "/2131427328";
+			localUriString = "res://" + Config.pkgName + "/" + R.mipmap.ic_default;
 			uriString = "";
 			break;
 		}
@@ -113,7 +114,7 @@ public class FrescoUtil {
 	 * @param height
 	 *            导入到imageView的高度
 	 * @param type
-	 *            type 0-在线图像 1-本地图片 其他-本地默认图像2131427328
+	 *            type 0-在线图像 1-本地图片 其他-本地默认图像R.mipmap.ic_default
 	 * @param urlOrRid
 	 *            在线图像的Url 或者 本地图片的资源id
 	 * @param notUseLocalCache
