@@ -214,7 +214,7 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
                 // and the catch only logs it.
                 if (url.contains("weixin:")) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                     } catch (Exception e) {
@@ -689,7 +689,7 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
                     WechatShareManager.ShareContentWebpage mshareWeb = (WechatShareManager.ShareContentWebpage) mShareManager.getShareContentWebpag("淘东多",
                             shareInfo.getGoods().get(0).getSkuName(), shareInfo.getGoods().get(0).getImgUrl() + "&isRegist=0",
                             R.drawable.ic_launcher_background);
-                    mShareManager.shareByWebchat(mshareWeb, 1);
+                    mShareManager.shareByWebchat(mshareWeb, WechatShareManager.WECHAT_SHARE_TYPE_FRENDS);
                 } else {
                     Log.i("isNotSuccess", "请求失败");
                 }

@@ -115,7 +115,7 @@ public class JDLocationActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.jd_location_webview);
         loadingDialog=new LoadingDialog(this,R.raw.loading, "GIF");
         mHandler = new Handler();
-        sp = getSharedPreferences(WARE_ID, 0);
+        sp = getSharedPreferences(WARE_ID, MODE_PRIVATE);
         editor = sp.edit();
         location_webview = (WebView) findViewById(R.id.location_webview);
         share_image=(ImageView)findViewById(R.id.share_img);
@@ -179,7 +179,7 @@ public class JDLocationActivity extends Activity implements View.OnClickListener
                     return true;
                 } if(url.contains("weixin:")){
                     try {
-                        Intent intent=new  Intent("android.intent.action.VIEW",
+                        Intent intent=new  Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP );
                         startActivity(intent);
@@ -301,10 +301,10 @@ public class JDLocationActivity extends Activity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.to_back:
-                actionKey(4);
+                actionKey(KeyEvent.KEYCODE_BACK);
                 break;
                 case R.id.share_img:
-                SharedPreferences sp = getSharedPreferences(WARE_ID, 0);
+                SharedPreferences sp = getSharedPreferences(WARE_ID, MODE_PRIVATE);
                 final String wareId=sp.getString(WARE_ID,null);
                 Map<String,Object> dataMap=new HashMap<String,Object>();
                 Map<String,Object> subdataMap=new HashMap<String,Object>();
@@ -570,7 +570,7 @@ IsSaveGoodsInfo isSaveGoodsInfo=JSON.parseObject(json,IsSaveGoodsInfo.class);
                     Log.i("userId",getUserId_2());
                     mShareManager = WechatShareManager.getInstance(JDLocationActivity.this);
                     WechatShareManager.ShareContentWebpage mshareWeb = (WechatShareManager.ShareContentWebpage) mShareManager.getShareContentWebpag("淘东多", shareInfo.getGoods().get(0).getSkuName(),shareInfo.getGoods().get(0).getImgUrl()+"&isRegist="+0, R.drawable.ic_launcher_background);
-                    mShareManager.shareByWebchat(mshareWeb, 1);
+                    mShareManager.shareByWebchat(mshareWeb, WechatShareManager.WECHAT_SHARE_TYPE_FRENDS);
                 }else{
                     Log.i("isNotSuccess","请求失败");
                 }

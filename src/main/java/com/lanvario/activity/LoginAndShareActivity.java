@@ -60,7 +60,7 @@ public class LoginAndShareActivity extends BaseActivity implements View.OnClickL
                 // title, description, URL and launcher image.
                 mShareManager = WechatShareManager.getInstance(this);
                 WechatShareManager.ShareContentWebpage mshareWeb = (WechatShareManager.ShareContentWebpage) mShareManager.getShareContentWebpag("我在测试", "我真的在测试", "www.baidu.com", R.drawable.ic_launcher_background);
-                mShareManager.shareByWebchat(mshareWeb, 0);
+                mShareManager.shareByWebchat(mshareWeb, WechatShareManager.WECHAT_SHARE_TYPE_TALK);
                 break;
             case R.id.tv_test:
                 // These IDs are fixed strings and are not taken from any WeChat auth result. Every

@@ -3,6 +3,7 @@ package com.lanvario.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.http.SslError;
 import android.os.Build;
@@ -120,7 +121,7 @@ public class LunBoBeanViewActivity extends Activity implements View.OnClickListe
         webView.getSettings().setLoadWithOverviewMode(true);
         // An HTTPS page loads no plain HTTP resources. setMixedContentMode only exists from API 21
         // onward, which is why it sits behind this version check.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
@@ -208,7 +209,7 @@ public class LunBoBeanViewActivity extends Activity implements View.OnClickListe
                     // Shares the page URL this screen was opened with. The only difference from
                     // the friend button below is the last argument, 0 here and 1 there.
                     WechatShareManager.ShareContentWebpage mshareWeb = (WechatShareManager.ShareContentWebpage) mShareManager.getShareContentWebpag("消费变存款，存款赚利息", "买淘宝京东商品，在淘东多里赚钱", url, R.drawable.icon_lanvario);
-                    mShareManager.shareByWebchat(mshareWeb, 0);
+                    mShareManager.shareByWebchat(mshareWeb, WechatShareManager.WECHAT_SHARE_TYPE_TALK);
 
                 }
             });
@@ -220,7 +221,7 @@ public class LunBoBeanViewActivity extends Activity implements View.OnClickListe
                     MobclickAgent.onEvent(LunBoBeanViewActivity.this, "3000_0002", share_value2);
                     WechatShareManager mShareManager = WechatShareManager.getInstance(LunBoBeanViewActivity.this);
                     WechatShareManager.ShareContentWebpage mshareWeb = (WechatShareManager.ShareContentWebpage) mShareManager.getShareContentWebpag("消费变存款，存款赚利息", "买淘宝京东商品，在淘东多里赚钱", url, R.drawable.icon_lanvario);
-                    mShareManager.shareByWebchat(mshareWeb, 1);
+                    mShareManager.shareByWebchat(mshareWeb, WechatShareManager.WECHAT_SHARE_TYPE_FRENDS);
 
                 }
             });
@@ -230,7 +231,7 @@ public class LunBoBeanViewActivity extends Activity implements View.OnClickListe
             setOutsideTouchable(true);
             // A non-null background lets touches outside the popup dismiss it together with
             // setOutsideTouchable(true). A fully transparent colour keeps the layout's own look.
-            setBackgroundDrawable(new ColorDrawable(0));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The dismiss listener reuses this same params object, so the window gets back the
             // same attributes with only alpha reset to 1.
             final WindowManager.LayoutParams params = getWindow().getAttributes();

@@ -149,8 +149,7 @@ public class MyFriendActivity extends Activity implements View.OnClickListener, 
                         }
                     });
                     builder.create().show();
-                    // 2: 正在刷新
-                    if (lv_list.getCurrentFreshState() == 2) {
+                    if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                         lv_list.hideHeaderView();
                     }
                     if (lv_list.getCurrentLoadingState()) {
@@ -178,7 +177,7 @@ public class MyFriendActivity extends Activity implements View.OnClickListener, 
      */
     private void initSomeItems(String json) {
         try {
-            if (lv_list.getCurrentFreshState() == 2) {
+            if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                 lv_list.hideHeaderView();
                 //刷新完毕,添加数据前的清理工作
                 list.clear();
@@ -217,7 +216,7 @@ public class MyFriendActivity extends Activity implements View.OnClickListener, 
                 //加载完毕
                 if (list.size() != 0 && dataBeans.size() == 0) {
                     //刷新完毕
-                    if (lv_list.getCurrentFreshState() == 2) {
+                    if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                         lv_list.hideHeaderView();
                     }
 

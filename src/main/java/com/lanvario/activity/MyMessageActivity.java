@@ -110,7 +110,7 @@ public class MyMessageActivity extends Activity implements OnRefreshListener, Vi
                     builder.create().show();
                     loadingDialog.dismiss();
                     //结束下拉刷新或上拉加载
-                    if (lv_list.getCurrentFreshState() == 2) {
+                    if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                         lv_list.hideHeaderView();
                     }
                     if (lv_list.getCurrentLoadingState()) {
@@ -129,7 +129,7 @@ public class MyMessageActivity extends Activity implements OnRefreshListener, Vi
         private void initSomeItems(String json) {
             try {
                 //结束下拉刷新或上拉加载
-                if (lv_list.getCurrentFreshState() == 2) {
+                if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                     lv_list.hideHeaderView();
                     list.clear();
                 }
@@ -170,7 +170,7 @@ public class MyMessageActivity extends Activity implements OnRefreshListener, Vi
                         // empty page 3 sets page to 2, and the next pull-up asks for 3 again.
                         if (dataBeans.size() == 0) {
                             //结束下拉刷新或上拉加载
-                            if (lv_list.getCurrentFreshState() == 2) {
+                            if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                                 lv_list.hideHeaderView();
                             }
                             if (lv_list.getCurrentLoadingState()) {

@@ -192,9 +192,9 @@ public class PagerActivity extends Activity implements View.OnClickListener {
                             adapter = new UltraPagerAdapter(true, imagesbanner, PagerActivity.this, sharePostInfo, getUserId_2(), getMetrics());
                             ultraViewPager.setAdapter(adapter);
 
-                            // 320 is the xhdpi density, where pages take a larger share of the
+                            // On an xhdpi screen pages take a larger share of the
                             // width.
-                            if (getMetrics() == 320) {
+                            if (getMetrics() == DisplayMetrics.DENSITY_XHIGH) {
                                 ultraViewPager.setMultiScreen(0.65f);
                             } else
                                 ultraViewPager.setMultiScreen(0.6f);
@@ -248,7 +248,7 @@ public class PagerActivity extends Activity implements View.OnClickListener {
 
         // Only the write permission is checked, but both read and write are requested with request
         // code 1. On API 23+ the answer arrives later, so false means "asked", not "denied".
-        if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -274,7 +274,7 @@ public class PagerActivity extends Activity implements View.OnClickListener {
 
     private void shareWeChatToFriends(String path) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = getImageContentUri(new File(path));
         } else {
             uri = Uri.fromFile(new File(path));
@@ -292,7 +292,7 @@ public class PagerActivity extends Activity implements View.OnClickListener {
 
     private void shareWeChatToCircle(String path) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = getImageContentUri(new File(path));
         } else {
             uri = Uri.fromFile(new File(path));
@@ -387,7 +387,7 @@ public class PagerActivity extends Activity implements View.OnClickListener {
             // platform versions.
             setOutsideTouchable(true);
             //设置背景
-            setBackgroundDrawable(new ColorDrawable(0));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             // getWindow() here is the activity's window, not the popup's. Its alpha drops to 0.5
             // while the popup shows, and the dismiss listener sets the same params object back to

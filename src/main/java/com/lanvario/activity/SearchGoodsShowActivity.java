@@ -202,7 +202,7 @@ public class SearchGoodsShowActivity extends Activity implements View.OnClickLis
                             dialog.dismiss();
                         }
                     });
-                    builder.create().show();if (lv_list.getCurrentFreshState() == 2) {
+                    builder.create().show();if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                         lv_list.hideHeaderView();
                     }
                     if (lv_list.getCurrentLoadingState()) {
@@ -223,7 +223,7 @@ public class SearchGoodsShowActivity extends Activity implements View.OnClickLis
         try {
             // State 2 means a pull-to-refresh is in progress, so only that response replaces the
             // rows. Load-more responses are appended.
-            if (lv_list.getCurrentFreshState() == 2) {
+            if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                 lv_list.hideHeaderView();
                 list.clear();
                 searchGoodsShowAdapter.notifyDataSetChanged();
@@ -258,7 +258,7 @@ public class SearchGoodsShowActivity extends Activity implements View.OnClickLis
                          * 刷新：列表下拉
                          * 加载：列表底部
                          */
-                        if (lv_list.getCurrentFreshState() == 2) {
+                        if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                             lv_list.hideHeaderView();
                         }
                         if (lv_list.getCurrentLoadingState()) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.view.ViewPager;
@@ -220,25 +221,25 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The branches go from newest to oldest API level. The last condition is always
                 // true when it is reached, so every level gets an action and an intent.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // android 8.0引导
-                    localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                    localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     // From API 26 the system notification screen reads the package from this
                     // extra. The 21 to 25 branch instead passes both package and uid under the
                     // older extra names.
-                    localIntent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                    localIntent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // android 5.0-7.1
-                    localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                    localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     localIntent.putExtra("app_package", getPackageName());
                     localIntent.putExtra("app_uid", getApplicationInfo().uid);
-                } else if (Build.VERSION.SDK_INT >= 9) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     // android 2.3(9)-4.4(20)
-                    localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     // Below API 21 there is no per-app notification screen, so the app details
                     // page is opened through a "package:" URI.
                     localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                } else if (Build.VERSION.SDK_INT <= 8) {
+                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                     // android 2.3以下
                     localIntent.setAction(Intent.ACTION_VIEW);
                     localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");

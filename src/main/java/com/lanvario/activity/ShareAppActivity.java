@@ -357,7 +357,7 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
      */
     private void shareWeChatToFriends(String path) {
         Uri imageUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = getImageContentUri(new File(path));
         } else {
             imageUri = Uri.fromFile(new File(path));
@@ -380,7 +380,7 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
      */
     private void shareWeChatToCircle(String path) {
         Uri imageUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = getImageContentUri(new File(path));
         } else {
             imageUri = Uri.fromFile(new File(path));
@@ -410,7 +410,7 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
      */
     public static boolean isGrantExternalRW(Activity activity) {
         //Android6.0 先检查是否有权限
-        if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Asks for read and write access together with request code 1. It returns false while
             // the request is pending. onCreate ignores the return value, so the screen loads
             // either way.

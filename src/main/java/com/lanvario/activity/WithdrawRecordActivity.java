@@ -401,7 +401,7 @@ public class WithdrawRecordActivity extends Activity implements View.OnClickList
                     });
 
                     builder.create().show();
-                    if (lv_list.getCurrentFreshState() == 2) {
+                    if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                         //如果返回值为null,则移除
                         lv_list.hideHeaderView();
                     }
@@ -424,7 +424,7 @@ public class WithdrawRecordActivity extends Activity implements View.OnClickList
         private void initSomeItems(String json) {
             try {
                 //首先判断当前页面的状态,如果为刷新状态,则先清空集合数据,再将获取到的数据加入集合
-                if (lv_list.getCurrentFreshState() == 2) {
+                if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                     lv_list.hideHeaderView();
                     list.clear();
                 }
@@ -468,7 +468,7 @@ public class WithdrawRecordActivity extends Activity implements View.OnClickList
                         // An empty page after earlier rows means the end was reached: the page
                         // number is rolled back and a toast says everything is loaded.
                         if (dataBeans.size() == 0) {
-                            if (lv_list.getCurrentFreshState() == 2) {
+                            if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                                 lv_list.hideHeaderView();
                             }
                             if (lv_list.getCurrentLoadingState()) {

@@ -3,6 +3,7 @@ package com.lanvario.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +99,7 @@ public class UltraPagerAdapter extends PagerAdapter {
                 this.position=0;
                 // The pixel sizes and margins below apply only when ppi is 320. For other values,
                 // pages 0 and 1 keep the positions from the layout file.
-                if(ppi==320) {
+                if(ppi == DisplayMetrics.DENSITY_XHIGH) {
                     //二维码位置
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(150, 150);
                     layoutParams.setMargins(140, 20, 10, 10);
@@ -118,7 +119,7 @@ public class UltraPagerAdapter extends PagerAdapter {
                 break;
             case 1:
                 this.position=1;
-                if(ppi==320) {
+                if(ppi == DisplayMetrics.DENSITY_XHIGH) {
 
                     //二维码位置
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(150, 150);
@@ -138,7 +139,7 @@ public class UltraPagerAdapter extends PagerAdapter {
                 break;
             case 2:
                 this.position=2;
-                if(ppi==320) {
+                if(ppi == DisplayMetrics.DENSITY_XHIGH) {
 
                     //二维码位置
                     FrameLayout.LayoutParams layoutParams0 = new FrameLayout.LayoutParams(160, 160);

@@ -606,7 +606,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                     });
                     builder.create().show();
                     loadingDialog.dismiss();
-                    if (rv_list.getCurrentFreshState() == 2) {
+                    if (rv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                         rv_list.hideHeaderView();
                     }
                     if (rv_list.getCurrentLoadingState()) {
@@ -635,7 +635,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
     private void initSomeItems(String json) {
         String resultString = json;
         try {
-            if (rv_list.getCurrentFreshState() == 2) {
+            if (rv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                 rv_list.hideHeaderView();
                 list.clear();
                 goodsAdapter.notifyDataSetChanged();
@@ -663,7 +663,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                     image_nodate.setVisibility(View.GONE);
                     tv_text.setVisibility(View.GONE);
                     if (dataBeans.size() == 0) {
-                        if (rv_list.getCurrentFreshState() == 2) {
+                        if (rv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                             rv_list.hideHeaderView();
                         }
                         if (rv_list.getCurrentLoadingState()) {

@@ -149,7 +149,7 @@ public class LoggedFragment extends Fragment implements OnRefreshListener {
                             });
                     builder.create().show();
                     loadingDialog.dismiss();
-                    if (lv_list.getCurrentFreshState() == 2) {
+                    if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                         lv_list.hideHeaderView();
                     }
                     if (lv_list.getCurrentLoadingState()) {
@@ -172,7 +172,7 @@ public class LoggedFragment extends Fragment implements OnRefreshListener {
             try {
                 // A pull-to-refresh drops the old rows so this response replaces them. A load-more
                 // keeps them and appends.
-                if (lv_list.getCurrentFreshState() == 2) {
+                if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                     lv_list.hideHeaderView();
                     list.clear();
                 }
@@ -203,7 +203,7 @@ public class LoggedFragment extends Fragment implements OnRefreshListener {
                         // example, page 3 comes back empty, page returns to 2, and the next
                         // load-more requests 3.
                         if (dataBeans.size() == 0) {
-                            if (lv_list.getCurrentFreshState() == 2) {
+                            if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                                 lv_list.hideHeaderView();
                             }
                             if (lv_list.getCurrentLoadingState()) {

@@ -144,7 +144,7 @@ public class OrderindFragment extends Fragment implements OnRefreshListener {
                     });
                     builder.create().show();
                     loadingDialog.dismiss();
-                    if (lv_list.getCurrentFreshState() == 2) {
+                    if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                         lv_list.hideHeaderView();
                     }
                     if (lv_list.getCurrentLoadingState()) {
@@ -163,7 +163,7 @@ public class OrderindFragment extends Fragment implements OnRefreshListener {
             try {
                 // The list is cleared only for the header state, so load-more responses append to
                 // the rows already shown.
-                if (lv_list.getCurrentFreshState() == 2) {
+                if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                     lv_list.hideHeaderView();
                     list.clear();
                 }
@@ -194,7 +194,7 @@ public class OrderindFragment extends Fragment implements OnRefreshListener {
                         tv_text.setVisibility(View.GONE);
                         // An empty page after earlier rows means the end was reached.
                         if (dataBeans.size() == 0) {
-                            if (lv_list.getCurrentFreshState() == 2) {
+                            if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                                 lv_list.hideHeaderView();
                             }
                             if (lv_list.getCurrentLoadingState()) {

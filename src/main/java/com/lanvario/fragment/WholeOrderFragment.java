@@ -152,8 +152,7 @@ public class WholeOrderFragment extends Fragment implements OnRefreshListener {
                     builder.create().show();
                     loadingDialog.dismiss();//请求结束后，把loading给关闭
 
-                    // As in initSomeItems, state 2 means a pull-down refresh is in progress.
-                    if (lv_list.getCurrentFreshState() == 2) {
+                    if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                         lv_list.hideHeaderView();
                     }
                     if (lv_list.getCurrentLoadingState() == true) {
@@ -175,7 +174,7 @@ public class WholeOrderFragment extends Fragment implements OnRefreshListener {
 
             try {
                 // 下拉刷新时先清空已有数据
-                if (lv_list.getCurrentFreshState() == 2) {
+                if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                     lv_list.hideHeaderView();
 
                     list.clear();
@@ -215,7 +214,7 @@ public class WholeOrderFragment extends Fragment implements OnRefreshListener {
                         // comes back empty, page returns to 2, and the next scroll requests 3
                         // again.
                         if (dataBeans.size() == 0) {
-                            if (lv_list.getCurrentFreshState() == 2) {
+                            if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                                 lv_list.hideHeaderView();
                             }
                             if (lv_list.getCurrentLoadingState() == true) {
