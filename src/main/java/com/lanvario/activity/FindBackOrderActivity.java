@@ -130,7 +130,7 @@ public class FindBackOrderActivity extends Activity implements View.OnClickListe
         if (resultString != null && resultString != "") {
             // The user id comes from the first element of the cached login data. It is kept in
             // idvalue, so the submit request reuses it.
-            LoginInfo loginInfo = com.alibaba.fastjson.JSON.parseObject(resultString, LoginInfo.class);
+            LoginInfo loginInfo = JSON.parseObject(resultString, LoginInfo.class);
             idvalue = loginInfo.getData().get(0).getUser().getId();
             Log.i(TAG, "idvalue" + idvalue);
         }
@@ -262,7 +262,7 @@ public class FindBackOrderActivity extends Activity implements View.OnClickListe
             Log.i(TAG, "resultStringview" + resultString);
             JSONObject jsonObject = JSON.parseObject(resultString);
             Log.i(TAG, "jsonObjectview:" + jsonObject);
-            FindBackOrderInfo findbackOrderInfo = com.alibaba.fastjson.JSON.parseObject(json, FindBackOrderInfo.class);
+            FindBackOrderInfo findbackOrderInfo = JSON.parseObject(json, FindBackOrderInfo.class);
             Log.i(TAG, "findbackOrderInfo: " + findbackOrderInfo);
             // Code 0 means success. Any other code shows the server's message and keeps the old
             // rows.

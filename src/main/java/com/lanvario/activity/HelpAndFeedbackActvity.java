@@ -117,11 +117,11 @@ public class HelpAndFeedbackActvity extends Activity implements View.OnClickList
 
                 // The user must confirm before the dialer opens. The dialog title shows the same
                 // number that call() receives.
-                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(HelpAndFeedbackActvity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(HelpAndFeedbackActvity.this);
                 builder.setMessage("确认拨号吗？");
                 builder.setTitle("0000-00000000");
                 builder.setPositiveButton("确认",
-                        new android.content.DialogInterface.OnClickListener() {
+                        new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -129,7 +129,7 @@ public class HelpAndFeedbackActvity extends Activity implements View.OnClickList
                             }
                         });
                 builder.setNegativeButton("取消",
-                        new android.content.DialogInterface.OnClickListener() {
+                        new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

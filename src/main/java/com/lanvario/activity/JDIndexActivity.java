@@ -281,7 +281,7 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
                     MaterialRequest mr = new MaterialRequest(JDIndexActivity.this, 4, formBody);
                     mr.setOnCompleteListener(JsonListener);
                     String url2 = Config.MainServerIP;
-                    mr.execute(new String[]{url2});
+                    mr.execute(url2);
                     Log.i(TAG, "url:" + url2);
                     return true;
 
@@ -320,7 +320,7 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
                         mr.setOnCompleteListener(JsonListener);
 
                         String url2 = Config.MainServerIP;
-                        mr.execute(new String[]{url2});
+                        mr.execute(url2);
                         Log.i(TAG, "url:" + url2);
                         return true;
                     }
@@ -346,7 +346,7 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
                         mr.setOnCompleteListener(JsonListener2);
 
                         String url2 = Config.MainServerIP;
-                        mr.execute(new String[]{url2});
+                        mr.execute(url2);
                         Log.i(TAG, "url:" + url2);
                     } else if (url.contains(".html")) {
                         Log.i("wareId", "未截取到商品id");
@@ -416,7 +416,7 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
                 mr.setOnCompleteListener(JsonListener3);
 
                 String url = Config.MainServerIP;
-                mr.execute(new String[]{url});
+                mr.execute(url);
                 Log.i(TAG, "url:" + url);
                 break;
             case R.id.to_back:
@@ -566,7 +566,7 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
 
                 ZhuanLianUrlInfo zhuanLianUrlInfo = JSON.parseObject(result, ZhuanLianUrlInfo.class);
                 Log.i(TAG, "homelistInfo: " + zhuanLianUrlInfo);
-                if ((jsonObject.getInteger("code")) == 0) {
+                if (jsonObject.getInteger("code") == 0) {
                     Log.i("userId", getUserId_2());
                     jd_index_webview.stopLoading();
                     if (!TextUtils.isEmpty(zhuanLianUrlInfo.getData().get(0).getCpsUrl())) {
@@ -627,7 +627,7 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
 
                 IsSaveGoodsInfo isSaveGoodsInfo = JSON.parseObject(result, IsSaveGoodsInfo.class);
                 Log.i(TAG, "homelistInfo: " + isSaveGoodsInfo);
-                if ((jsonObject.getInteger("code")) == 0) {
+                if (jsonObject.getInteger("code") == 0) {
                     Log.i("userId", getUserId_2());
                     relativeLayout_save.setVisibility(View.VISIBLE);
                     share_img.setVisibility(View.VISIBLE);
@@ -682,7 +682,7 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
 
                 ShareInfo shareInfo = JSON.parseObject(result, ShareInfo.class);
                 Log.i(TAG, "homelistInfo: " + shareInfo);
-                if ((jsonObject.getInteger("code")) == 0) {
+                if (jsonObject.getInteger("code") == 0) {
                     Log.i("userId", getUserId_2());
 
                     mShareManager = WechatShareManager.getInstance(JDIndexActivity.this);

@@ -64,7 +64,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Hides the keyboard on every new touch before dispatching, and super is always called so
         // the touched view still gets the event.
-        if (ev.getAction() == ev.ACTION_DOWN) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             UtilHelpers.hideKeyboard(ev, v, this);
         }
@@ -430,7 +430,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         String resultString = (String) SharedPreferencesUtils.get(SearchActivity.this, "resultString", "");
         if (resultString != null && resultString != "") {
             //解析保存的对象
-            LoginInfo loginInfo = JSON.parseObject((String) resultString, LoginInfo.class);
+            LoginInfo loginInfo = JSON.parseObject(resultString, LoginInfo.class);
             LoginInfo.DataBean userBean = loginInfo.getData().get(0);
             if (userBean.getUser().getId() != null && userBean.getUser().getId() != "") {
                 //id不为空时取用户id

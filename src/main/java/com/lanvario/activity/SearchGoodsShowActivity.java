@@ -98,7 +98,7 @@ public class SearchGoodsShowActivity extends Activity implements View.OnClickLis
         MaterialRequest mr2 = new MaterialRequest(SearchGoodsShowActivity.this, 4, formBody);
         mr2.setOnCompleteListener(JsonListener);
         String url2 = Config.MainServerIP;
-        mr2.execute(new String[]{url2});
+        mr2.execute(url2);
         Log.i(TAG, "url:" + url2);
     }
 
@@ -121,7 +121,7 @@ public class SearchGoodsShowActivity extends Activity implements View.OnClickLis
         tv_text = (TextView) findViewById(R.id.tv_text);
         tv_text.setOnClickListener(this);
 
-        if (!(searchvalue == null) && searchvalue != "") {
+        if (searchvalue != null && searchvalue != "") {
             travel_ticketNextTopText.setText(searchvalue);
         }
         // The adapter holds this same list instance, so the list is only cleared or appended to in
@@ -247,11 +247,11 @@ public class SearchGoodsShowActivity extends Activity implements View.OnClickLis
                 // This checks the whole list, not the page, so the empty-state image appears only
                 // when nothing has been loaded at all.
                 if (list.size() == 0) {
-                    SearchGoodsShowActivity.this.image_nodate.setVisibility(View.VISIBLE);
-                    SearchGoodsShowActivity.this.tv_text.setVisibility(View.VISIBLE);
+                    image_nodate.setVisibility(View.VISIBLE);
+                    tv_text.setVisibility(View.VISIBLE);
                 } else {
-                    SearchGoodsShowActivity.this.image_nodate.setVisibility(View.GONE);
-                    SearchGoodsShowActivity.this.tv_text.setVisibility(View.GONE);
+                    image_nodate.setVisibility(View.GONE);
+                    tv_text.setVisibility(View.GONE);
                     // An empty page after earlier pages marks the end of the results.
                     if (dataBeans.size() == 0) {
                         /**

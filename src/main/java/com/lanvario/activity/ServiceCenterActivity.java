@@ -99,7 +99,7 @@ public class ServiceCenterActivity extends Activity implements View.OnClickListe
         MaterialRequest mr2 = new MaterialRequest(ServiceCenterActivity.this, 4, formBody);
         mr2.setOnCompleteListener(JsonListener);
         String url2 = Config.MainServerIP;
-        mr2.execute(new String[]{url2});
+        mr2.execute(url2);
         Log.i(TAG, "url:" + url2);
     }
 

@@ -263,9 +263,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                         KeplerApiManager.getWebViewService().cancelAuth(SettingActivity.this);
                         // The Alibc result arrives later through a callback. Local data below is
                         // cleared whatever that result is, and a failure only shows a toast.
-                        SettingActivity.this.logout();
+                        logout();
                         //再清理WebView的Cookie，Cache。
-                        SettingActivity.this.clearWebViewCache();
+                        clearWebViewCache();
 
 
                         MobclickAgent.onEvent(SettingActivity.this, "2000_0012", login_out_value);
@@ -284,7 +284,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
                             // finish is inside the try, so if any write above throws, the page
                             // stays open.
-                            SettingActivity.this.finish();
+                            finish();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -333,7 +333,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 SharedPreferencesUtils.put(SettingActivity.this, "HouseDetail", "");
 
                 popupWindow.dismiss();
-                SettingActivity.this.finish();
+                finish();
             }
         });
         View parent = LayoutInflater.from(this).inflate(R.layout.activity_setting, null);

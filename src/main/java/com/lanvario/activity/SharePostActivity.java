@@ -450,7 +450,7 @@ public class SharePostActivity extends Activity implements View.OnClickListener 
 
             // 给图片加上标号以获得图片的新位置
 
-            mView.setTag(Integer.valueOf(position));
+            mView.setTag(position);
             mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -494,7 +494,7 @@ public class SharePostActivity extends Activity implements View.OnClickListener 
                                     // position, since findViewWithTag matches by equals. The
                                     // snapshot is named "tdd" and the share buttons in onClick
                                     // send <external storage>/tdd.jpg, so keep the two in step.
-                                    String picPath = ImageUtils.viewSaveToImage((View) image_viewpager.findViewWithTag(image_viewpager.getCurrentItem()), "tdd");
+                                    String picPath = ImageUtils.viewSaveToImage(image_viewpager.findViewWithTag(image_viewpager.getCurrentItem()), "tdd");
                                     Log.i("2333", picPath);
                                     Uri imageUri = Uri.fromFile(new File(picPath));
                                     com.tencent.mm.opensdk.utils.Log.i("2333", imageUri.toString());
@@ -524,7 +524,7 @@ public class SharePostActivity extends Activity implements View.OnClickListener 
                         }
                     });
             Glide.with(SharePostActivity.this).load(bitmap).into(erwer_code);
-            ((ViewPager) container).addView(mView, 0);
+            container.addView(mView, 0);
 
             return mView;
         }

@@ -89,7 +89,7 @@ public class TaskActivity extends Activity implements View.OnClickListener{
             MaterialRequest mr = new MaterialRequest(this, 4, formBody);
             mr.setOnCompleteListener(JsonListener);
             String url = Config.MainServerIP;
-            mr.execute(new String[]{url});
+            mr.execute(url);
             Log.i(TAG, "url:" + url);
         }
     }

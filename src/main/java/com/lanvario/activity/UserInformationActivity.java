@@ -449,7 +449,7 @@ public class UserInformationActivity extends Activity
         mr2.setOnCompleteListener(JsonListener);
 
         String url2 = Config.MainServerIP;
-        mr2.execute(new String[]{url2});
+        mr2.execute(url2);
         com.tencent.mm.opensdk.utils.Log.i(TAG, "url:" + url2);
     }
     /**
@@ -469,7 +469,7 @@ public class UserInformationActivity extends Activity
                     builder.setMessage("网络不稳定，请重试");
                     builder.setTitle("提示");
                     builder.setPositiveButton("确定",
-                            new android.content.DialogInterface.OnClickListener() {
+                            new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
 

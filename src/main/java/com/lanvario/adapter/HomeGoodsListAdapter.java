@@ -278,8 +278,8 @@ public class HomeGoodsListAdapter extends BaseAdapter {
 			LoginInfo loginInfo = JSON.parseObject(resultString,
 					LoginInfo.class);
 
-			if (!(loginInfo.getData().get(0).getUser().getId() == null)
-					&& !(loginInfo.getData().get(0).getUser().getId() == "")) {
+			if (loginInfo.getData().get(0).getUser().getId() != null
+					&& loginInfo.getData().get(0).getUser().getId() != "") {
 
 				idvalue = loginInfo.getData().get(0).getUser().getId();
 			}

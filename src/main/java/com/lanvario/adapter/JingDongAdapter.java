@@ -143,8 +143,8 @@ public class JingDongAdapter extends BaseAdapter {
 		if (resultString != null && resultString != "") {
 			LoginInfo loginInfo = JSON.parseObject(resultString,
 					LoginInfo.class);
-			if (!(loginInfo.getData().get(0).getUser().getId() == null)
-					&& !(loginInfo.getData().get(0).getUser().getId() == "")) {
+			if (loginInfo.getData().get(0).getUser().getId() != null
+					&& loginInfo.getData().get(0).getUser().getId() != "") {
 
 				idvalue = loginInfo.getData().get(0).getUser().getId();
 

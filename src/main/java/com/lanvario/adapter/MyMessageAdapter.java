@@ -119,8 +119,8 @@ public class MyMessageAdapter extends BaseAdapter {
 
 					LoginInfo loginInfo = JSON.parseObject(resultStrings,
 							LoginInfo.class);
-					if (!(loginInfo.getData().get(0).getUser().getId() == null)
-							&& !(loginInfo.getData().get(0).getUser().getId() == "")) {
+					if (loginInfo.getData().get(0).getUser().getId() != null
+							&& loginInfo.getData().get(0).getUser().getId() != "") {
 						idvalue = loginInfo.getData().get(0).getUser().getId();
 						com.tencent.mm.opensdk.utils.Log.i(TAG, "idvalue" + idvalue);
 					}

@@ -62,9 +62,9 @@ public class SearchGoodsShowAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        SearchGoodsShowAdapter.ViewHolder vh = null;
+        ViewHolder vh = null;
         if (convertView == null) {
-            vh = new SearchGoodsShowAdapter.ViewHolder();
+            vh = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_buy_list, null);
             vh.image_feature = convertView.findViewById(R.id.image_feature);
 
@@ -86,7 +86,7 @@ public class SearchGoodsShowAdapter extends BaseAdapter {
             // The holder is stored as the tag so recycled rows skip the findViewById lookups.
             convertView.setTag(vh);
         } else {
-            vh = (SearchGoodsShowAdapter.ViewHolder) convertView.getTag();
+            vh = (ViewHolder) convertView.getTag();
         }
 
         int type = mlist.get(position).getType();

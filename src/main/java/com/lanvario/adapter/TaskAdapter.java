@@ -59,9 +59,9 @@ public class TaskAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        TaskAdapter.ViewHolder vh = null;
+        ViewHolder vh = null;
         if (convertView == null) {
-            vh = new TaskAdapter.ViewHolder();
+            vh = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_task_list, null);
             vh.image_feature = convertView.findViewById(R.id.image_feature);
             vh.tv_title = convertView.findViewById(R.id.tv_title);
@@ -75,7 +75,7 @@ public class TaskAdapter extends BaseAdapter {
 
             convertView.setTag(vh);
         } else {
-            vh = (TaskAdapter.ViewHolder) convertView.getTag();
+            vh = (ViewHolder) convertView.getTag();
         }
         vh.tv_title.setText(mlist.get(position).getTitle());
         // The icon URL is always treated as a path under Config.image_url.

@@ -270,7 +270,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
         mr.setOnCompleteListener(JsonListenerKinds);
         String url = Config.HomeKinds;
         Log.i(TAG, "url: " + url);
-        mr.execute(new String[]{url});
+        mr.execute(url);
     }
     private void initMenu() {
 
@@ -281,7 +281,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
         mr.setOnCompleteListener(JsonListenerMenu);
         String url = Config.HomeMenu;
         Log.i(TAG, "url: " + url);
-        mr.execute(new String[]{url});
+        mr.execute(url);
     }
 
     private void initProgress() {
@@ -583,7 +583,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
         MaterialRequest mr = new MaterialRequest(getActivity(), 4, formBody);
         mr.setOnCompleteListener(JsonListener);
         String url = Config.HomeGoodsList;
-        mr.execute(new String[]{url});
+        mr.execute(url);
     }
 
     private MaterialRequest.OnCompleteListener JsonListener = new MaterialRequest.OnCompleteListener() {
@@ -1351,7 +1351,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
             MaterialRequest mr = new MaterialRequest(getActivity(), 4, formBody);
             mr.setOnCompleteListener(JsonListenerNoReadMessage);
             String url = Config.NoReadMessage;
-            mr.execute(new String[]{url});
+            mr.execute(url);
         } else {
             iv_message.setImageResource(R.drawable.home_message);
         }

@@ -115,7 +115,7 @@ public class LoggedFragment extends Fragment implements OnRefreshListener {
                     4, formBody);
             mr2.setOnCompleteListener(JsonListener);
             String url2 = Config.MainServerIP;
-            mr2.execute(new String[]{url2});
+            mr2.execute(url2);
             Log.i(TAG, "url:" + url2);
         }
     }

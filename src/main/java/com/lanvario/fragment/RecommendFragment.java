@@ -154,7 +154,7 @@ public class RecommendFragment extends Fragment {
                         // "http" check, so these paths have to be relative.
                         imagesbanner.add(Config.image_url+lunBoBean.get(i).getBigImage());
                         com.tencent.mm.opensdk.utils.Log.i(TAG, "banner" + Config.image_url + lunBoBean.get(i).getBigImage());
-                        com.tencent.mm.opensdk.utils.Log.i(TAG, (lunBoBean.get(i)).getBigImage());
+                        com.tencent.mm.opensdk.utils.Log.i(TAG, lunBoBean.get(i).getBigImage());
                     }
                     com.tencent.mm.opensdk.utils.Log.w(TAG, "lunBoBean" + lunBoBean);
                     banner.setBannerStyle(4);

@@ -155,7 +155,7 @@ public class WholeOrderFragment extends Fragment implements OnRefreshListener {
                     if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                         lv_list.hideHeaderView();
                     }
-                    if (lv_list.getCurrentLoadingState() == true) {
+                    if (lv_list.getCurrentLoadingState()) {
                         lv_list.hideFooterView();
                         page--;
                     }
@@ -179,7 +179,7 @@ public class WholeOrderFragment extends Fragment implements OnRefreshListener {
 
                     list.clear();
                 }
-                if (lv_list.getCurrentLoadingState() == true) {
+                if (lv_list.getCurrentLoadingState()) {
                     lv_list.hideFooterView();
                 }
 
@@ -217,7 +217,7 @@ public class WholeOrderFragment extends Fragment implements OnRefreshListener {
                             if (lv_list.getCurrentFreshState() == RefreshListView.REFRESHING) {
                                 lv_list.hideHeaderView();
                             }
-                            if (lv_list.getCurrentLoadingState() == true) {
+                            if (lv_list.getCurrentLoadingState()) {
                                 lv_list.hideFooterView();
                             }
                             if (dataBeans == null || dataBeans.size() <= 0) {
@@ -228,8 +228,8 @@ public class WholeOrderFragment extends Fragment implements OnRefreshListener {
 
                     }
 
-                    Log.i(TAG, "list" + "" + list.size());
-                    Log.i(TAG, "dataBeanslastPage" + "" + dataBeans.size());
+                    Log.i(TAG, "list" + list.size());
+                    Log.i(TAG, "dataBeanslastPage" + dataBeans.size());
 
                     wholeOrderAdapter.notifyDataSetChanged();
 
