@@ -77,8 +77,7 @@ public class AboutTddActivity extends Activity implements View.OnClickListener {
             case R.id.linear_user_rules:
                 Intent user = new Intent(AboutTddActivity.this, LunBoBeanViewActivity.class);
                 // Both entries open the same web view activity. Only the "url" extra differs.
-                String userurl = Config.UseRules;
-                user.putExtra("url", userurl);
+                user.putExtra("url", Config.UseRules);
                 startActivity(user);
                 break;
             case R.id.tv_user_tdd:

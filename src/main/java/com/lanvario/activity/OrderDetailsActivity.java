@@ -205,8 +205,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
                     float money =Float.valueOf(moneyOrderDetailInfo.getData().get(0).getUser_order().getOrderPrice());
                     // Two decimals, so 12.5 shows as "12.50". The default locale decides the
                     // decimal separator.
-                    String money1 = String.format("%.2f", money);
-                    tv_money.setText(money1);
+                    tv_money.setText(String.format("%.2f", money));
                     // The status is turned into a string so that getState's string cases match,
                     // for example 2 becomes "2".
                     tv_state.setText(getState(moneyOrderDetailInfo.getData().get(0).getUser_order().getMyOrderStatus()+""));

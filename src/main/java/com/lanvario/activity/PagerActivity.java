@@ -462,10 +462,7 @@ public class PagerActivity extends Activity implements View.OnClickListener {
      * it.
      */
     public int getMetrics() {
-        int density;
-        DisplayMetrics metrics = new DisplayMetrics();
         //获取Density
-        density = getResources().getDisplayMetrics().densityDpi;
-        return density;
+        return getResources().getDisplayMetrics().densityDpi;
     }
 }

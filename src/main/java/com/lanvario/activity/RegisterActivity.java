@@ -479,7 +479,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
                     Toast.makeText(RegisterActivity.this, "微信登录成功 ", Toast.LENGTH_SHORT).show();
                     SharedPreferencesUtils.put(RegisterActivity.this,"isLogin",true);
-                    String  s = (String) SharedPreferencesUtils.get(RegisterActivity.this,"isLogin","");
                     // A finshActivity of 1 or 2 is passed back to the caller as the result code.
                     // Any other value finishes without setting a result.
                     if (finshActivity == 2){

@@ -223,14 +223,12 @@ public class RepairNameActivity extends Activity implements View.OnClickListener
 
                 com.tencent.mm.opensdk.utils.Log.i(TAG, "resultStringrepair" + resultStringrepair);
                 //com.alibaba.fastjson.JSONObject使用fastjson
-                JSONObject jsonObject;
                 // The reply is parsed twice: as an untyped object to read "code", and as
                 // RepairNameInfo for the message and data.
-                jsonObject = JSON.parseObject(resultStringrepair);
+                JSONObject jsonObject = JSON.parseObject(resultStringrepair);
                 com.tencent.mm.opensdk.utils.Log.i(TAG, "helprepair:" + jsonObject);
 
-                RepairNameInfo repairNameInfo = null;
-                repairNameInfo = JSON.parseObject(resultStringrepair, RepairNameInfo.class);
+                RepairNameInfo repairNameInfo = JSON.parseObject(resultStringrepair, RepairNameInfo.class);
                 com.tencent.mm.opensdk.utils.Log.i(TAG, "repairNameInfo: " + repairNameInfo);
                 // Code 0 means success. Any other code shows the server message and keeps the
                 // screen open. A missing code unboxes null and throws, which lands in the catch

@@ -248,14 +248,12 @@ public class ReplaceAlipayActivity extends Activity implements View.OnClickListe
 
                 com.tencent.mm.opensdk.utils.Log.i(TAG, "resultStringReplacealipay" + resultStringReplacealipay);
                 //com.alibaba.fastjson.JSONObject使用fastjson
-                JSONObject jsonObject;
                 // The reply is parsed twice: as an untyped object to read "code", and as
                 // ReplaceAlipayInfo for the message and data.
-                jsonObject = JSON.parseObject(resultStringReplacealipay);
+                JSONObject jsonObject = JSON.parseObject(resultStringReplacealipay);
                 com.tencent.mm.opensdk.utils.Log.i(TAG, "Replacealipay:" + jsonObject);
 
-                ReplaceAlipayInfo replaceAlipayInfo = null;
-                replaceAlipayInfo = JSON.parseObject(resultStringReplacealipay, ReplaceAlipayInfo.class);
+                ReplaceAlipayInfo replaceAlipayInfo = JSON.parseObject(resultStringReplacealipay, ReplaceAlipayInfo.class);
                 com.tencent.mm.opensdk.utils.Log.i(TAG, "replaceAlipayInfo: " + replaceAlipayInfo);
                 // Code 0 means success. Any other code shows the server message and keeps the
                 // screen open. A missing code unboxes null and throws into the catch below.

@@ -164,8 +164,7 @@ public class SharePostActivity extends Activity implements View.OnClickListener 
             String resultString = json;
             try {
                 com.tencent.mm.opensdk.utils.Log.i("SharePostActivity", "resultStringsharepost" + resultString);
-                JSONObject jsonObject = null;
-                jsonObject = JSON.parseObject(resultString);
+                JSONObject jsonObject = JSON.parseObject(resultString);
                 com.tencent.mm.opensdk.utils.Log.i("SharePostActivity", "sharepost:" + jsonObject);
 
                 SharePostInfo sharePostInfo = JSON.parseObject(json, SharePostInfo.class);

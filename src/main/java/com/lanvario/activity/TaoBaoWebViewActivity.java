@@ -691,15 +691,12 @@ public class TaoBaoWebViewActivity extends Activity implements View.OnClickListe
      * 根据url截取商品ID
      */
     public String getWareId(String url) {
-        String s;
         Pattern p = Pattern.compile("(?<=[?,&]id=)\\d+");
         Matcher m = p.matcher(url);
         if (m.find()) {
-            s = m.group();
-            return s;
+            return m.group();
         }
-        s = "";
-        return s;
+        return "";
     }
 
 
@@ -762,12 +759,9 @@ public class TaoBaoWebViewActivity extends Activity implements View.OnClickListe
                     if (m.find()) {
                         Log.i("matcher", m.group());
                         if (m.group().contains("=")) {
-                            String id;
-                            id = m.group().replace("=", "");
-                            goodsId.add(id);
+                            goodsId.add(m.group().replace("=", ""));
                         } else if (m.group().contains("i")) {
-                            String id1 = m.group().replace("i", "");
-                            goodsId.add(id1);
+                            goodsId.add(m.group().replace("i", ""));
                         } else {
                             goodsId.add(m.group());
                         }

@@ -438,8 +438,7 @@ public class UserInformationActivity extends Activity
         dataMap.put("appVersion", "1.1.0");
         dataMap.put("parameters", subdataMap);
         dataMap.put("methodName", "P00110");
-        String json = "";
-        json = JSONUtils.obj2JsonString(dataMap);
+        String json = JSONUtils.obj2JsonString(dataMap);
         com.tencent.mm.opensdk.utils.Log.i(TAG, "JSONHOME" + json);
 
         RequestBody formBody = new FormBody.Builder().add(

@@ -482,8 +482,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
                 //提现记录
                 Intent withdraw = new Intent(WithdrawActivity.this, WithdrawRecordActivity.class);
                 // The record screen receives typevalue as the string "4".
-                String typevalue = "4";
-                withdraw.putExtra("typevalue", typevalue);
+                withdraw.putExtra("typevalue", "4");
                 startActivity(withdraw);
                 break;
             default:

@@ -102,10 +102,9 @@ public class HomeGoodsListAdapter extends BaseAdapter {
 			holder.tv_paid.setBackgroundResource(R.drawable.home_money);
 			holder.tv_paid.setTextColor(mContext.getResources().getColor(
 					R.color.textColor));
-			boolean Istrue;
 			// Only a discount from "1" to "31" gets the ￥ prefix, so "5" shows "￥5". Any other
 			// text, such as "50", is shown as it is.
-			Istrue = isNumeric(mlist.get(position).getDiscount());
+			boolean Istrue = isNumeric(mlist.get(position).getDiscount());
 			Log.i(TAG, "Istrue" + Istrue);
 			if (Istrue) {
 				holder.tv_paid.setText("￥" + mlist.get(position).getDiscount());
@@ -154,8 +153,7 @@ public class HomeGoodsListAdapter extends BaseAdapter {
 				holder.tv_paid.setBackgroundResource(R.drawable.home_money);
 				holder.tv_paid.setTextColor(mContext.getResources().getColor(
 						R.color.textColor));
-				boolean Istrue;
-				Istrue = isNumeric(mlist.get(position).getDiscount());
+				boolean Istrue = isNumeric(mlist.get(position).getDiscount());
 				Log.i(TAG, "Istrue" + Istrue);
 				if (Istrue) {
 					holder.tv_paid.setText("￥"
@@ -221,12 +219,10 @@ public class HomeGoodsListAdapter extends BaseAdapter {
 
 		holder.tv_mount.setText("已售" + mlist.get(position).getSalesVolume()
 				+ "件");
-		float floatTitlePrice = 0;
 		// payPrice goes through a string into Float.valueOf, so a non-numeric value throws
 		// NumberFormatException here. %.2f rounds to two places, so 9.5 shows as "￥9.50". The
 		// decimal mark follows the default locale.
-		String floatTitlePrice1 = "" + mlist.get(position).getPayPrice();
-		floatTitlePrice = Float.valueOf(floatTitlePrice1);
+		float floatTitlePrice = Float.valueOf("" + mlist.get(position).getPayPrice());
 		String titlePrice = String.format("%.2f", floatTitlePrice);
 		holder.tv_juan_price.setText("￥" + titlePrice);
 

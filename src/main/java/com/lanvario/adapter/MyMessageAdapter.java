@@ -95,18 +95,17 @@ public class MyMessageAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		String isred = "";
 		// "未读" shows a badge with a count of 1, and "已读" hides it. Any other value leaves tv_text
 		// hidden, as set when the row was inflated. A null flag throws here.
-		isred = mlist.get(position).getReadFlag();
-		if (isred.equals("未读")) {
+		String readFlag = mlist.get(position).getReadFlag();
+		if (readFlag.equals("未读")) {
 			holder.tv_text.setVisibility(View.VISIBLE);
 			// Each bind builds a fresh view, so a new badge is attached every time.
 			BadgeView badgeView = new BadgeView(mContext);
 			badgeView.setBadgeCount(1);
 			badgeView.setTargetView(holder.tv_text);
 		}
-		if (isred.equals("已读")) {
+		if (readFlag.equals("已读")) {
 			holder.tv_text.setVisibility(View.GONE);
 		}
 		holder.linearlayout_user.setOnClickListener(new View.OnClickListener() {

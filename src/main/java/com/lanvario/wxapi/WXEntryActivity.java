@@ -313,8 +313,7 @@ public class WXEntryActivity extends Activity implements
             //当未绑定时，跳转到注册页面
             if (jsonObject.getInteger("code") == 220001) {
                 Intent intent = new Intent(WXEntryActivity.this, RegisterActivity.class);
-                String loginIndex="2";
-                intent.putExtra("loginindex",loginIndex);
+                intent.putExtra("loginindex","2");
                 intent.putExtra("unionId", uuid);
                 intent.putExtra("openId", openid);
                 startActivity(intent);
