@@ -104,12 +104,12 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
      */
     OpenAppAction mOpenAppAction = new OpenAppAction() {
         @Override
-        public void onStatus(final int i) {
+        public void onStatus(final int status) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // 1 means the JD page was opened successfully
-                    if (i != 1) {
+                    if (status != 1) {
                         mKelperTask = null;
                     }
                 }
@@ -558,10 +558,10 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
         }
 
         private void initSomeItems(final String result) {
-            String resultStringauthcode = result;
+            String resultString = result;
             try {
-                Log.i(TAG, "resultStringauthcode" + resultStringauthcode);
-                com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(resultStringauthcode);
+                Log.i(TAG, "resultStringauthcode" + resultString);
+                com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(resultString);
                 Log.i(TAG, "authcodeInfo:" + jsonObject);
 
                 ZhuanLianUrlInfo zhuanLianUrlInfo = JSON.parseObject(result, ZhuanLianUrlInfo.class);
@@ -619,10 +619,10 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
         }
 
         private void initSomeItems(final String result) {
-            String resultStringauthcode = result;
+            String resultString = result;
             try {
-                Log.i(TAG, "resultStringauthcode" + resultStringauthcode);
-                com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(resultStringauthcode);
+                Log.i(TAG, "resultStringauthcode" + resultString);
+                com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(resultString);
                 Log.i(TAG, "authcodeInfo:" + jsonObject);
 
                 IsSaveGoodsInfo isSaveGoodsInfo = JSON.parseObject(result, IsSaveGoodsInfo.class);
@@ -674,10 +674,10 @@ public class JDIndexActivity extends Activity implements View.OnClickListener {
         }
 
         private void initSomeItems(final String result) {
-            String resultStringauthcode = result;
+            String resultString = result;
             try {
-                Log.i(TAG, "resultStringauthcode" + resultStringauthcode);
-                com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(resultStringauthcode);
+                Log.i(TAG, "resultStringauthcode" + resultString);
+                com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(resultString);
                 Log.i(TAG, "authcodeInfo:" + jsonObject);
 
                 ShareInfo shareInfo = JSON.parseObject(result, ShareInfo.class);

@@ -374,10 +374,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 dataMaplogin.put("appVersion", "1.1.0");
                 dataMaplogin.put("parameters", subdataMaplogin);
                 dataMaplogin.put("methodName", "P0014");
-                String jsonregister = JSONUtils.obj2JsonString(dataMaplogin);
-                Log.i(TAG, "JSONHOME" + jsonregister);
-                RequestBody formBodyregister = new FormBody.Builder().add("json", jsonregister).build();
-                MaterialRequest mr = new MaterialRequest(LoginActivity.this, 4, formBodyregister);
+                String jsonLogin = JSONUtils.obj2JsonString(dataMaplogin);
+                Log.i(TAG, "JSONHOME" + jsonLogin);
+                RequestBody formBodyLogin = new FormBody.Builder().add("json", jsonLogin).build();
+                MaterialRequest mr = new MaterialRequest(LoginActivity.this, 4, formBodyLogin);
                 // Its response goes to JsonListenerlogin, which stores the user and closes this
                 // screen on code 0.
                 mr.setOnCompleteListener(JsonListenerlogin);

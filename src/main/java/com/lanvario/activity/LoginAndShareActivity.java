@@ -65,11 +65,11 @@ public class LoginAndShareActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_test:
                 // These IDs are fixed strings and are not taken from any WeChat auth result. Every
                 // tap sends the same pair.
-                String uuid = "UNION_ID_PLACEHOLDER";
+                String unionId = "UNION_ID_PLACEHOLDER";
                 String openid = "OPEN_ID_PLACEHOLDER";
                 Map<String, Object> dataMap = new HashMap<>();
                 Map<String, Object> subdataMap = new HashMap<>();
-                subdataMap.put("unionId", uuid);
+                subdataMap.put("unionId", unionId);
                 subdataMap.put("openId", openid);
                 dataMap.put("platform", "android");
                 dataMap.put("appVersion", "1.1.0");

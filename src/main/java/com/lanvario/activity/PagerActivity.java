@@ -122,15 +122,15 @@ public class PagerActivity extends Activity implements View.OnClickListener {
                 ultraViewPager.getViewPager().findViewWithTag(currentItem).buildDrawingCache();
                 // The cached bitmap is copied before the cache is disabled, because disabling the
                 // drawing cache discards the cache bitmap while the copy stays valid.
-                Bitmap bitamp = Bitmap.createBitmap(ultraViewPager.getViewPager().findViewWithTag(currentItem).getDrawingCache());
+                Bitmap bitmap = Bitmap.createBitmap(ultraViewPager.getViewPager().findViewWithTag(currentItem).getDrawingCache());
                 ultraViewPager.getViewPager().findViewWithTag(currentItem).setDrawingCacheEnabled(false);
                 Log.i("bhjdks", currentItem + "..");
 
                 // The share buttons later send the file at external storage root "/tdd.png". This
                 // call receives the name "tdd" and the poster with its transparent areas filled
                 // with #ebebeb.
-                ImageUtils.sharePic(drawBg4Bitmap(Color.parseColor("#ebebeb"), bitamp), "tdd");
-                SharePost(bitamp);
+                ImageUtils.sharePic(drawBg4Bitmap(Color.parseColor("#ebebeb"), bitmap), "tdd");
+                SharePost(bitmap);
             }
         });
         back.setOnClickListener(new View.OnClickListener() {
@@ -172,8 +172,8 @@ public class PagerActivity extends Activity implements View.OnClickListener {
                 if (jsonObject.getInteger("code") == 0) {
                     // Posters are appended without clearing, so each successful response adds to
                     // the list the adapter shows.
-                    int positionlist = sharePostInfo.getData().get(0).getPosterList().size();
-                    for (int i = 0; i < positionlist; i++) {
+                    int posterCount = sharePostInfo.getData().get(0).getPosterList().size();
+                    for (int i = 0; i < posterCount; i++) {
                         imagesbanner.add(sharePostInfo.getData().get(0).getPosterList().get(i));
                     }
                     switch (style) {
@@ -335,7 +335,7 @@ public class PagerActivity extends Activity implements View.OnClickListener {
     class SharePopup extends PopupWindow {
 
 
-        private final ImageView erwer_code;
+        private final ImageView erwei_code;
         private final ImageView imageView;
         private final TextView rates_year;
         private final ImageView head_ic;
@@ -346,7 +346,7 @@ public class PagerActivity extends Activity implements View.OnClickListener {
             //绑定布局
             View view = LayoutInflater.from(PagerActivity.this).inflate(R.layout.layout_sharepost_popupwindow, null);
             //找到id
-            erwer_code = (ImageView) view.findViewById(R.id.erwei_code);
+            erwei_code = (ImageView) view.findViewById(R.id.erwei_code);
             imageView = (ImageView) view.findViewById(R.id.myimage);
             rates_year = (TextView) view.findViewById(R.id.rates_year);
             head_ic = (ImageView) view.findViewById(R.id.head_ic);
@@ -426,7 +426,7 @@ public class PagerActivity extends Activity implements View.OnClickListener {
             Glide.with(context()).load(Config.image_url + headimage).into(head_ic);
             nick_name.setText("我是" + NickNamevalue);
 
-            Glide.with(context()).load(bitmap).into(erwer_code);
+            Glide.with(context()).load(bitmap).into(erwei_code);
             Glide.with(context()).load(Config.image_url + imagesbanner.get(position).getFileUrl()).into(imageView);
             return this;
         }

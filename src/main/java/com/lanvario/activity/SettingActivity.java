@@ -157,9 +157,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             case R.id.iv_agreemnet:
             case R.id.linear_agreemnet:
             case R.id.tv_agreemnet:
-                Map<String, String> clear_cahe_value = new HashMap<String, String>();
-                clear_cahe_value.put("type", "查看用户协议");
-                MobclickAgent.onEvent(this, "2000_0011", clear_cahe_value);
+                Map<String, String> agreement_value = new HashMap<String, String>();
+                agreement_value.put("type", "查看用户协议");
+                MobclickAgent.onEvent(this, "2000_0011", agreement_value);
                 String urlagreement = com.lanvario.common.Config.UseRules;
                 Intent intent = new Intent(SettingActivity.this, LunBoBeanViewActivity.class);
                 // The target page loads whatever is passed under the "url" extra.

@@ -82,9 +82,9 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void onDownloaded(Object jsonString1) {
+        public void onDownloaded(Object result) {
             try {
-                String jsonString = (String) jsonString1;//获得服务端的json
+                String jsonString = (String) result;//获得服务端的json
 
                 Log.e("jsonString", String.valueOf(jsonString));
                 // A null body means the request produced no response, so the user is asked to
@@ -329,8 +329,8 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
             // A code of 0 means success. Any other code shows the server's message as a toast, and
             // both counters keep their old text.
             if(jsonObject.getInteger("code")==0){
-                MyFriendsInfo.DataBean.FriendBean friendBeans = myFriendsInfo.getData().get(0).getFriend();
-                String friend = friendBeans.getFriendNum();
+                MyFriendsInfo.DataBean.FriendBean friendBean = myFriendsInfo.getData().get(0).getFriend();
+                String friend = friendBean.getFriendNum();
                 // The friend count is only replaced when the server sent a value. Otherwise the
                 // previous text stays.
                 if(friend!=null&&!"".equals(friend)){
@@ -338,7 +338,7 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
                 }
             // A null sumAmount becomes "null", which throws NumberFormatException. The catch below
             // swallows it, so the income text is left unchanged.
-            float f = Float.valueOf(""+friendBeans.getSumAmount()+"");
+            float f = Float.valueOf(""+friendBean.getSumAmount()+"");
             // Always three decimals, e.g. 12.5 becomes "12.500".
             String s = String.format("%.3f", f);
             tv_income.setText(s);

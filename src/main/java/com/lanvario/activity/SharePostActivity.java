@@ -110,9 +110,9 @@ public class SharePostActivity extends Activity implements View.OnClickListener 
             dataMap.put("appVersion", "1.1.0");
             dataMap.put("parameters", subdataMap);
             dataMap.put("methodName", "P0035");
-            String JSONHOME = JSONUtils.obj2JsonString(dataMap);
-            com.tencent.mm.opensdk.utils.Log.i(TAG, "JSONHOME" + JSONHOME);
-            RequestBody body = new FormBody.Builder().add("json", JSONHOME).build();
+            String json = JSONUtils.obj2JsonString(dataMap);
+            com.tencent.mm.opensdk.utils.Log.i(TAG, "JSONHOME" + json);
+            RequestBody body = new FormBody.Builder().add("json", json).build();
             MaterialRequest mr2 = new MaterialRequest(this,
                     4, body);
             mr2.setOnCompleteListener(JsonListener);
@@ -174,9 +174,9 @@ public class SharePostActivity extends Activity implements View.OnClickListener 
                 // no pages.
                 if (jsonObject.getInteger("code") == 0) {
 
-                    int FOOTNUM_ITEMS = sharePostInfo.getData().get(0).getPosterList().size();
+                    int posterCount = sharePostInfo.getData().get(0).getPosterList().size();
                     imagesbanner = new ArrayList<>();
-                    for (int i = 0; i < FOOTNUM_ITEMS; i++) {
+                    for (int i = 0; i < posterCount; i++) {
                         imagesbanner.add(Config.image_url + sharePostInfo.getData().get(0).getPosterList().get(i).getFileUrl());
                         com.tencent.mm.opensdk.utils.Log.i("SharePostActivity", "图片" + Config.image_url + sharePostInfo.getData().get(0).getPosterList().get(i).getFileUrl());
                     }
@@ -431,7 +431,7 @@ public class SharePostActivity extends Activity implements View.OnClickListener 
             ImageUtils.layoutView(mView, width, height);
             int previousPosition = (position - 1 + images.length) % images.length;
             final ImageView imageView = (ImageView) mView.findViewById(R.id.myimage);
-            final ImageView erwer_code = (ImageView) mView.findViewById(R.id.erwei_code);
+            final ImageView erwei_code = (ImageView) mView.findViewById(R.id.erwei_code);
             TextView rates_year = (TextView) mView.findViewById(R.id.rates_year);
             final ImageView head_ic = (ImageView) mView.findViewById(R.id.head_ic);
             final TextView nick_name = (TextView) mView.findViewById(R.id.nick_name);
@@ -522,7 +522,7 @@ public class SharePostActivity extends Activity implements View.OnClickListener 
                             bar.setProgress(progress);
                         }
                     });
-            Glide.with(SharePostActivity.this).load(bitmap).into(erwer_code);
+            Glide.with(SharePostActivity.this).load(bitmap).into(erwei_code);
             container.addView(mView, 0);
 
             return mView;

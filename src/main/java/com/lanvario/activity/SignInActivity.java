@@ -107,11 +107,11 @@ public class SignInActivity extends Activity implements View.OnClickListener, Ad
      */
     private void initData() {
         //获取签到列表
-        RequestBody formBodyregister = new FormBody.Builder()
+        RequestBody formBody = new FormBody.Builder()
                 .add("userId", idvalue)
                 .build();
         MaterialRequest mr2 = new MaterialRequest(this, 4,
-                formBodyregister);
+                formBody);
         mr2.setOnCompleteListener(JsonListener);
         String url2 = Config.SiginList;
         mr2.execute(url2);
@@ -209,10 +209,10 @@ public class SignInActivity extends Activity implements View.OnClickListener, Ad
 
         // str is today's date and time is the item's date, so -1 means the tapped day is still
         // ahead.
-        int retuencode = compare_date(str, time);
-        com.tencent.mm.opensdk.utils.Log.i(TAG, "retuencode" + retuencode);
+        int compareResult = compare_date(str, time);
+        com.tencent.mm.opensdk.utils.Log.i(TAG, "retuencode" + compareResult);
         //表示两个日期相等，即当天
-        if (retuencode == 0) {
+        if (compareResult == 0) {
             //可以签到
 
             //签到
@@ -226,7 +226,7 @@ public class SignInActivity extends Activity implements View.OnClickListener, Ad
             String url = Config.SiginOcleck;
             mr.execute(url);
         }
-        if (retuencode == -1) {
+        if (compareResult == -1) {
             ToastUtil.show(SignInActivity.this, "明天再来吧");
         }
 

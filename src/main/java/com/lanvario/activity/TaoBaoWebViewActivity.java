@@ -453,7 +453,7 @@ public class TaoBaoWebViewActivity extends Activity implements View.OnClickListe
                 @Override
                 public void onReceiveValue(String value) {
                     String[] stringArray = value.split("[;]");
-                    removeSaslMechs(stringArray);
+                    filterGoodsCheckResults(stringArray);
                 }
             });
         }
@@ -558,7 +558,7 @@ public class TaoBaoWebViewActivity extends Activity implements View.OnClickListe
 
     }
 
-    public void removeSaslMechs(String[] array) {
+    public void filterGoodsCheckResults(String[] array) {
         list.clear();
         for (int i = 0; i < array.length; i++) {
             if (array[i].contains("shop") || array[i].contains("other") || !array[i].contains("|")) {
@@ -866,9 +866,9 @@ public class TaoBaoWebViewActivity extends Activity implements View.OnClickListe
      * 一次请求多个skuId
      */
     public void requestIsSupport(List<String> goodsId, int i) {
-        String orderIds = null;
+        String skuIds = null;
         if (goodsId.size() != 0) {
-            orderIds = Joiner.on(",").join(goodsId);
+            skuIds = Joiner.on(",").join(goodsId);
         }
 
         OkHttpUtils
@@ -876,7 +876,7 @@ public class TaoBaoWebViewActivity extends Activity implements View.OnClickListe
                 .url(Config.MainServerIPnew + "homePage/goods/isSupport.do")
                 .addParams("appVersion", "2.0.1")
                 .addParams("platform", "android")
-                .addParams("skuId", orderIds)
+                .addParams("skuId", skuIds)
                 .addParams("goodsType", "2")
                 .build()
                 .execute(new IsCollectCallBack() {

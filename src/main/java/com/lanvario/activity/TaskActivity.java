@@ -112,8 +112,8 @@ public class TaskActivity extends Activity implements View.OnClickListener{
 
             tv_tody=(TextView)vHead.findViewById(R.id.tv_tody);
             tv_percent=(RiseNumberTextView)vHead.findViewById(R.id.tv_percent);
-            TextPaint plus = tv_percent.getPaint();
-            plus.setFakeBoldText(true);
+            TextPaint percentPaint = tv_percent.getPaint();
+            percentPaint.setFakeBoldText(true);
             tv_rate=(RiseNumberTextView)vHead.findViewById(R.id.tv_rate);
             tv_money=(TextView)vHead.findViewById(R.id.tv_money);
             tv_list=(TextView)vHead.findViewById(R.id.tv_list);
@@ -121,8 +121,8 @@ public class TaskActivity extends Activity implements View.OnClickListener{
             doughnutView=(DoughnutView)vHead.findViewById(R.id.doughnutView);
             tv_plus=(TextView)vHead.findViewById(R.id.tv_plus);
 
-            plus = tv_percent.getPaint();
-            plus.setFakeBoldText(true);
+            percentPaint = tv_percent.getPaint();
+            percentPaint.setFakeBoldText(true);
         }
 
 
@@ -142,11 +142,11 @@ public class TaskActivity extends Activity implements View.OnClickListener{
         }
 
         @Override
-        public void onDownloaded(Object feed) {
+        public void onDownloaded(Object result) {
             try {
-                String jsonString = (String) feed;
+                String jsonString = (String) result;
                 Log.e("jsonString", String.valueOf(jsonString));
-                // A null feed means no response came back, so the user gets a retry prompt instead
+                // A null result means no response came back, so the user gets a retry prompt instead
                 // of an attempt to parse.
                 if (jsonString == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(TaskActivity.this);
@@ -212,8 +212,8 @@ public class TaskActivity extends Activity implements View.OnClickListener{
 
                 Log.i(TAG, "percentf" + percentf);
                 // The cast truncates, so 87.9 shows as 87.
-                int tody=(int)percentf;
-                tv_percent.setInteger(1,tody);
+                int percent=(int)percentf;
+                tv_percent.setInteger(1,percent);
                 tv_percent.setDuration(2000);
                 tv_percent.start();
 

@@ -496,14 +496,14 @@ public class UserInformationActivity extends Activity
             try {
 
                 com.tencent.mm.opensdk.utils.Log.i(TAG, "resultStringheadimage" + resultStringheadimage);
-                JSONObject headimage = JSON.parseObject(resultStringheadimage);
-                com.tencent.mm.opensdk.utils.Log.i(TAG, "headimage:" + headimage);
+                JSONObject jsonObject = JSON.parseObject(resultStringheadimage);
+                com.tencent.mm.opensdk.utils.Log.i(TAG, "headimage:" + jsonObject);
                 HeadImage headImage = JSON.parseObject(json,
                         HeadImage.class);
                 com.tencent.mm.opensdk.utils.Log.i(TAG, "headImage: " + headImage);
                 // Code 0 means success. A missing "code" fails on unboxing and is caught below, so
                 // the user gets no toast.
-                int code = headimage.getInteger("code");
+                int code = jsonObject.getInteger("code");
                 if (code == 0) {
                     // The circle view already shows the cropped bitmap set in onActivityResult, so
                     // it is made visible in place of the network image view.

@@ -447,8 +447,8 @@ public class WithdrawRecordActivity extends Activity implements View.OnClickList
                 if (jsonObject.getInteger("code") == 0) {
                     loadingDialog.dismiss();
                     // 总金额
-                    float TotalAmount = Float.valueOf(withdrawRecordInfo.getData().get(0).getTotalAmount());
-                    tv_money.setFloat(1, TotalAmount, 3);
+                    float totalAmount = Float.valueOf(withdrawRecordInfo.getData().get(0).getTotalAmount());
+                    tv_money.setFloat(1, totalAmount, 3);
                     tv_money.setDuration(2000);
                     tv_money.start();
 

@@ -97,9 +97,9 @@ public class JingDongAdapter extends BaseAdapter {
 
 					if (!IsLogin) {
 						// 点击登录
-						Intent tv_login = new Intent(mContext,
+						Intent loginIntent = new Intent(mContext,
 								LoginActivity.class);
-						mContext.startActivity(tv_login);
+						mContext.startActivity(loginIntent);
 					} else {
 						HashMap<String, String> jdmap = new HashMap<String, String>();
 						jdmap.put("type", "点击京东类别");

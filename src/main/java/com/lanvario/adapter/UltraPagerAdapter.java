@@ -61,7 +61,7 @@ public class UltraPagerAdapter extends PagerAdapter {
 
         LinearLayout current_lay=frameLayout.findViewById(R.id.current_lay);
         LinearLayout other_lay=frameLayout.findViewById(R.id.other_lay);
-        ImageView erwer_code = (ImageView)frameLayout.findViewById(R.id.erwei_code);
+        ImageView erwei_code = (ImageView)frameLayout.findViewById(R.id.erwei_code);
         LinearLayout name_lay = (LinearLayout) frameLayout.findViewById(R.id.name_lay);
         ImageView imageView = (ImageView) frameLayout.findViewById(R.id.myimage);
         frameLayout.setId(R.id.item_id);
@@ -103,7 +103,7 @@ public class UltraPagerAdapter extends PagerAdapter {
                     //二维码位置
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(150, 150);
                     layoutParams.setMargins(140, 20, 10, 10);
-                    erwer_code.setLayoutParams(layoutParams);
+                    erwei_code.setLayoutParams(layoutParams);
                     //利率位置
                     FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams1.setMargins(370,55,10,10);
@@ -124,7 +124,7 @@ public class UltraPagerAdapter extends PagerAdapter {
                     //二维码位置
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(150, 150);
                     layoutParams.setMargins(140, 20, 10, 10);
-                    erwer_code.setLayoutParams(layoutParams);
+                    erwei_code.setLayoutParams(layoutParams);
 
                     //利率位置
                     FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -144,7 +144,7 @@ public class UltraPagerAdapter extends PagerAdapter {
                     //二维码位置
                     FrameLayout.LayoutParams layoutParams0 = new FrameLayout.LayoutParams(160, 160);
                     layoutParams0.setMargins(20,40,10,10);
-                    erwer_code.setLayoutParams(layoutParams0);
+                    erwei_code.setLayoutParams(layoutParams0);
 
                     //利率位置
                     FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -179,7 +179,7 @@ public class UltraPagerAdapter extends PagerAdapter {
                     //二维码位置
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(200, 200);
                     layoutParams.setMargins(80, 10, 10, 10);
-                    erwer_code.setLayoutParams(layoutParams);
+                    erwei_code.setLayoutParams(layoutParams);
 
                     //利率位置
                     FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -214,7 +214,7 @@ public class UltraPagerAdapter extends PagerAdapter {
         // The page has to be added to the container before it is returned, as PagerAdapter
         // requires.
         container.addView(frameLayout);
-        Glide.with(context).load(bitmap).into(erwer_code);
+        Glide.with(context).load(bitmap).into(erwei_code);
         return frameLayout;
 
 

@@ -81,8 +81,8 @@ public class AlibcUtils {
      * Uses the Taobao app when its package is installed. Otherwise the SDK chooses, through AUTO.
      */
     public static void showTaobaoDetail(Activity activity, String itemId) {
-        String pages = "com.taobao.taobao";
-        boolean result = Tools.isAvilible(activity, pages);
+        String packageName = "com.taobao.taobao";
+        boolean result = Tools.isAvilible(activity, packageName);
         if (result) {
             showDetailPage(activity, itemId, TAOBAO);
         } else {
@@ -94,8 +94,8 @@ public class AlibcUtils {
      * Works like showTaobaoDetail, but checks for the Tmall package.
      */
     public static void showTmallDetail(Activity activity, String itemId) {
-        String pages = "com.tmall.wireless";
-        boolean result = Tools.isAvilible(activity, pages);
+        String packageName = "com.tmall.wireless";
+        boolean result = Tools.isAvilible(activity, packageName);
         if (result) {
             showDetailPage(activity, itemId, TMALL);
         } else {

@@ -125,16 +125,16 @@ public class MyTradeCallback  implements AlibcTradeCallback {
 
             try {
 
-                com.alibaba.fastjson.JSONObject jsonObeject = JSON.parseObject(resultString);
+                com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(resultString);
 
                 // A missing code unboxes from null and throws, and the catch prints it. A non-zero
                 // code shows the server's message.
-                int code = jsonObeject.getInteger("code");
+                int code = jsonObject.getInteger("code");
 
                 if (code == 0) {
                     Log.i("success","下单成功");
                 } else {
-                    Toast.makeText(MyApplication.getInstance(), jsonObeject.getString("message"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.getInstance(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception e) {

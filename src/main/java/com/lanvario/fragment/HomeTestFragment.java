@@ -465,9 +465,9 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Boolean isLogin = (Boolean) SharedPreferencesUtils.get(getActivity(), "isLogin", false);
                 if (!isLogin) {
-                    Intent tv_login = new Intent(getActivity(), LoginActivity.class);
-                    tv_login.putExtra("finshActivity", 1);
-                    startActivityForResult(tv_login, 101);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    loginIntent.putExtra("finshActivity", 1);
+                    startActivityForResult(loginIntent, 101);
                 } else {
                     Intent intent = new Intent(getActivity(), TaoBaoWebViewActivity.class);
 
@@ -745,12 +745,12 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                 tbBeans.clear();
                 tmBeans.clear();
                 jdBeans.clear();
-                List<HomeMenuInfo.DataBean.TbHomepageMenuBean> TbHomepageMenuBean = homeMenuInfo.getData().get(0).getTb_homepage_menu();
-                List<HomeMenuInfo.DataBean.TmHomepageMenuBean> TmHomepageMenuBean = homeMenuInfo.getData().get(0).getTm_homepage_menu();
-                List<HomeMenuInfo.DataBean.JdHomepageMenuBean> JdHomepageMenuBean = homeMenuInfo.getData().get(0).getJd_homepage_menu();
-                tbBeans.addAll(TbHomepageMenuBean);
-                tmBeans.addAll(TmHomepageMenuBean);
-                jdBeans.addAll(JdHomepageMenuBean);
+                List<HomeMenuInfo.DataBean.TbHomepageMenuBean> tbMenus = homeMenuInfo.getData().get(0).getTb_homepage_menu();
+                List<HomeMenuInfo.DataBean.TmHomepageMenuBean> tmMenus = homeMenuInfo.getData().get(0).getTm_homepage_menu();
+                List<HomeMenuInfo.DataBean.JdHomepageMenuBean> jdMenus = homeMenuInfo.getData().get(0).getJd_homepage_menu();
+                tbBeans.addAll(tbMenus);
+                tmBeans.addAll(tmMenus);
+                jdBeans.addAll(jdMenus);
                 taoBaoAdapter.notifyDataSetChanged();
                 tianMaoAdapter.notifyDataSetChanged();
                 jingDongAdapter.notifyDataSetChanged();
@@ -762,7 +762,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
                     @Override
                     public void run() {
                         if (gv_list.getChildCount() == tbBeans.size()) {
-                            initBieGuide();
+                            initNewbieGuide();
                         }
                     }
                 });
@@ -833,8 +833,8 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
             if (jsonObject.getInteger("code") == 0) {
 
                 loadingDialog.dismiss();
-                List<HomeKindsInfo.DataBean.CategoryBean> Category = homeKindsInfo.getData().get(0).getCategory();
-                kindsBeans.addAll(Category);
+                List<HomeKindsInfo.DataBean.CategoryBean> categories = homeKindsInfo.getData().get(0).getCategory();
+                kindsBeans.addAll(categories);
 
             } else {
                 loadingDialog.dismiss();
@@ -852,9 +852,9 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
             case R.id.tv_search:
                 Boolean isLogin = (Boolean) SharedPreferencesUtils.get(getActivity(), "isLogin", false);
                 if (!isLogin) {
-                    Intent tv_login = new Intent(getActivity(), LoginActivity.class);
-                    tv_login.putExtra("finshActivity", 1);
-                    startActivityForResult(tv_login, 101);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    loginIntent.putExtra("finshActivity", 1);
+                    startActivityForResult(loginIntent, 101);
                 } else {
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     startActivity(intent);
@@ -920,9 +920,9 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
             case R.id.iv_message:
                 boolean ismessage = (Boolean) SharedPreferencesUtils.get(getActivity(), "isLogin", false);
                 if (!ismessage) {
-                    Intent tv_login = new Intent(getActivity(), LoginActivity.class);
-                    tv_login.putExtra("finshActivity", 1);
-                    startActivityForResult(tv_login, 101);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    loginIntent.putExtra("finshActivity", 1);
+                    startActivityForResult(loginIntent, 101);
                 } else {
                     Map<String,String> message_map = new HashMap<>();
                     message_map.put("type", "点击消息");
@@ -1419,7 +1419,7 @@ public class HomeTestFragment extends Fragment implements AdapterView.OnItemClic
         MobclickAgent.onPause(getActivity());
     }
 
-    private void initBieGuide() {
+    private void initNewbieGuide() {
         boolean isFirstHome = (Boolean) SharedPreferencesUtils.get(getContext(), "isFirstHome", true);
         if (isFirstHome) {
             SharedPreferencesUtils.put(getContext(), "isFirstHome", false);

@@ -129,9 +129,9 @@ public class LoggedFragment extends Fragment implements OnRefreshListener {
         }
 
         @Override
-        public void onDownloaded(Object obj) {
+        public void onDownloaded(Object result) {
             try {
-                String jsonString = (String) obj;
+                String jsonString = (String) result;
                 Log.e("jsonString", String.valueOf(jsonString));
                 // No response: ask the user to retry and close the refresh views
                 if (jsonString == null) {

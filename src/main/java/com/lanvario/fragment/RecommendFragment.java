@@ -147,9 +147,9 @@ public class RecommendFragment extends Fragment {
 
                     // The carousel list is replaced on every successful response, not appended.
                     lunBoBean = recommendInfo.getData().get(0).getTopicCarousel();
-                    int NUM_ITEMS = lunBoBean.size();
+                    int count = lunBoBean.size();
                     imagesbanner = new ArrayList<>();
-                    for (int i = 0; i < NUM_ITEMS; i++) {
+                    for (int i = 0; i < count; i++) {
                         // Carousel images are always prefixed with Config.image_url, with no
                         // "http" check, so these paths have to be relative.
                         imagesbanner.add(Config.image_url+lunBoBean.get(i).getBigImage());

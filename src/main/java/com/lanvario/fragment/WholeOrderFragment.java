@@ -132,9 +132,9 @@ public class WholeOrderFragment extends Fragment implements OnRefreshListener {
         // A null result counts as a network failure: a dialog is shown and any open refresh header
         // or footer is closed.
         @Override
-        public void onDownloaded(Object obj) {
+        public void onDownloaded(Object result) {
             try {
-                String jsonString = (String) obj;
+                String jsonString = (String) result;
                 Log.e("jsonString", String.valueOf(jsonString));
                 if (jsonString == null) {
 

@@ -13,8 +13,8 @@ public class RiseNumber {
 
         void setDuration(long duration);
 
-        void setFloat(float n, float m);
+        void setFloat(float fromNumber, float number);
 
-        void setInteger(int n, int m);
+        void setInteger(int fromNumber, int number);
     }
 }

@@ -10,9 +10,9 @@ public class ToastUtil {
     }
 
     /**
-     * info here is a string resource id, not a number to display.
+     * resId is a string resource id, not a number to display.
      */
-    public static void show(Context context,int info){
-        Toast.makeText(context,info,Toast.LENGTH_SHORT).show();
+    public static void show(Context context,int resId){
+        Toast.makeText(context,resId,Toast.LENGTH_SHORT).show();
     }
 }

@@ -177,8 +177,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     public void initAnimation(int diff) {
         // The frame index is diff divided by averageSize. With averageSize 10 and diff 55, frame 5
         // is shown. Indices below 0 or above 30 leave the image unchanged.
-        int fration = (int) (diff / averageSize);
-        switch (fration) {
+        int frameIndex = (int) (diff / averageSize);
+        switch (frameIndex) {
             case 0:
                 aniView.setImageResource(R.drawable.refresh_0);
                 break;

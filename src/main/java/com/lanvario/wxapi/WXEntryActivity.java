@@ -53,7 +53,7 @@ public class WXEntryActivity extends Activity implements
     private static final int RETURN_MSG_TYPE_SHARE = 2; //分享
     private static final String TAG = "WXEntryActivity";
     String openid;
-    String uuid;
+    String unionId;
     WxboundPhone wxboundPhone;
 
     @Override
@@ -186,8 +186,8 @@ public class WXEntryActivity extends Activity implements
         try {
             WxAccessToken wxAccessToken = JSON.parseObject(resultString, WxAccessToken.class);
             openid = wxAccessToken.getOpenid();
-            uuid = wxAccessToken.getUnionid();
-            if (TextUtils.isEmpty(openid) || TextUtils.isEmpty(uuid)) {
+            unionId = wxAccessToken.getUnionid();
+            if (TextUtils.isEmpty(openid) || TextUtils.isEmpty(unionId)) {
                 finish();
                 return;
             }
@@ -240,7 +240,7 @@ public class WXEntryActivity extends Activity implements
 
                 Map<String, Object> dataMap = new HashMap<String, Object>();
                 Map<String, Object> subdataMap = new HashMap<String, Object>();
-                subdataMap.put("unionId", uuid);
+                subdataMap.put("unionId", unionId);
                 subdataMap.put("openId", openid);
                 dataMap.put("platform", "android");
                 dataMap.put("appVersion", "1.1.0");
@@ -314,7 +314,7 @@ public class WXEntryActivity extends Activity implements
             if (jsonObject.getInteger("code") == 220001) {
                 Intent intent = new Intent(WXEntryActivity.this, RegisterActivity.class);
                 intent.putExtra("loginindex","2");
-                intent.putExtra("unionId", uuid);
+                intent.putExtra("unionId", unionId);
                 intent.putExtra("openId", openid);
                 startActivity(intent);
                 return;
