@@ -182,11 +182,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                     @Override
                     public View getView(FlowLayout parent, int position, String s) {
                         //inflate的参数分别为：布局ID，父布局，是否添加到父布局
-                        TextView status = (TextView) mInflater.inflate(R.layout.item_search,
+                        TextView tagView = (TextView) mInflater.inflate(R.layout.item_search,
                                 tl_hot, false);
                         //根据拿到的内容设置TextView的内容
-                        status.setText(s);
-                        return status;
+                        tagView.setText(s);
+                        return tagView;
                     }
                 });
                 //项被选中
@@ -247,11 +247,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 @Override
                 public View getView(FlowLayout parent, int position, String s) {
                     //inflate的参数分别为：布局ID，父布局，是否添加到父布局
-                    TextView status = (TextView) mInflater.inflate(R.layout.item_search,
+                    TextView tagView = (TextView) mInflater.inflate(R.layout.item_search,
                             tl_hot, false);
                     //根据拿到的内容设置TextView的内容
-                    status.setText(s);
-                    return status;
+                    tagView.setText(s);
+                    return tagView;
                 }
             });
             //项被选中
@@ -294,11 +294,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 //inflate的参数分别为：布局ID，父布局，是否添加到父布局
-                TextView status = (TextView) mInflater.inflate(R.layout.item_search,
+                TextView tagView = (TextView) mInflater.inflate(R.layout.item_search,
                         tl_hot, false);
                 //根据拿到的内容设置TextView的内容
-                status.setText(s);
-                return status;
+                tagView.setText(s);
+                return tagView;
             }
         });
         //项被选中
@@ -328,11 +328,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 //inflate的参数分别为：布局ID，父布局，是否添加到父布局
-                TextView status = (TextView) mInflater.inflate(R.layout.item_search,
+                TextView tagView = (TextView) mInflater.inflate(R.layout.item_search,
                         tl_hot, false);
                 //根据拿到的内容设置TextView的内容
-                status.setText(s);
-                return status;
+                tagView.setText(s);
+                return tagView;
             }
         });
         //项被选中
