@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-9 and 30: phone login, registration and binding, WeChat login and share, LoginAndShareActivity. */
+/** Phone login, registration and binding, WeChat login and share, LoginAndShareActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24-26: money records, withdrawal with Alipay binding, the Alipay account and its change. */
+/** Money records, withdrawal with Alipay binding, the Alipay account and its change. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
 

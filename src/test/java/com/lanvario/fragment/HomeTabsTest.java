@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5: the home tab (goods list, sort and filter, platform menus, unread badge) and the recommend tab. */
+/** The home tab (goods list, sort and filter, platform menus, unread badge) and the recommend tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: claiming a lost order by its number, the claim history, and the Taobao / JD order pages. */
+/** Claiming a lost order by its number, the claim history, and the Taobao / JD order pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FindBackOrderTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: the message list opened by the home tab's message icon, with paging, unread badges and marking a message
+ * The message list opened by the home tab's message icon, with paging, unread badges and marking a message
  * read; a help article marked read (MyMessageDetailsActivity started as ServiceCenterAdapter's rows start it).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the orders screen from the mine page, its four tabs, and an order's details. */
+/** The orders screen from the mine page, its four tabs, and an order's details. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
