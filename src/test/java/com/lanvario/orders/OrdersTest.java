@@ -115,8 +115,7 @@ public class OrdersTest {
         pager.setCurrentItem(3, false);                  // swiped to the last tab: the all tab's view goes
         TestServer.waitFor(() -> list(pager, 0) == null);
         tabs.getTabAt(0).select();                       // back on the all tab, a new view loads page 1
-        TestServer.waitFor(() -> list(pager, 0) != null && list(pager, 0) != all && list(pager, 0).getCount() > 2);
-        assertEquals(12, list(pager, 0).getCount());
+        TestServer.waitFor(() -> list(pager, 0) != null && list(pager, 0) != all && list(pager, 0).getCount() == 12);
     }
 
     @Test
