@@ -118,12 +118,13 @@ public class PagerActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 int currentItem = ultraViewPager.getCurrentItem();
-                ultraViewPager.getViewPager().findViewWithTag(currentItem).setDrawingCacheEnabled(true);
-                ultraViewPager.getViewPager().findViewWithTag(currentItem).buildDrawingCache();
+                View poster = ultraViewPager.getViewPager().findViewWithTag(currentItem);
+                poster.setDrawingCacheEnabled(true);
+                poster.buildDrawingCache();
                 // The cached bitmap is copied before the cache is disabled, because disabling the
                 // drawing cache discards the cache bitmap while the copy stays valid.
-                Bitmap bitmap = Bitmap.createBitmap(ultraViewPager.getViewPager().findViewWithTag(currentItem).getDrawingCache());
-                ultraViewPager.getViewPager().findViewWithTag(currentItem).setDrawingCacheEnabled(false);
+                Bitmap bitmap = Bitmap.createBitmap(poster.getDrawingCache());
+                poster.setDrawingCacheEnabled(false);
                 Log.i("bhjdks", currentItem + "..");
 
                 // The share buttons later send the file at external storage root "/tdd.png". This
